@@ -1,0 +1,10 @@
+package com.zenmetix.oilView.Model;
+
+/**
+ * Holds only the thing name.
+ */
+public class Iot {
+
+    public String thingName;
+
+}
