@@ -4,6 +4,7 @@ import com.zenmetix.oilView.Helpers.UtilsHelper;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.com_zenmetix_oilView_Model_consumption_facilityRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
@@ -11,7 +12,7 @@ import java.util.Date;
 /**
  * The primary key keeps one stored record per facility, holding all of its months.
  */
-public class consumption_facility extends RealmObject {
+public class consumption_facility extends RealmObject implements com_zenmetix_oilView_Model_consumption_facilityRealmProxyInterface {
 
     @PrimaryKey
     int facility_id;
@@ -31,4 +32,23 @@ public class consumption_facility extends RealmObject {
         this.lastReportedAt = UtilsHelper.getInstance().formatDateReadable(new Date());
     }
 
+    @Override
+    public int realmGet$facility_id() {
+        return facility_id;
+    }
+
+    @Override
+    public void realmSet$facility_id(int facility_id) {
+        this.facility_id = facility_id;
+    }
+
+    @Override
+    public RealmList<consumption> realmGet$list() {
+        return list;
+    }
+
+    @Override
+    public void realmSet$list(RealmList<consumption> list) {
+        this.list = list;
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Highcharts Android library: chart options kept as plain values. Not the real library.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+public class HIStates {
+
+    private HIHover hover;
+
+    public void setHover(HIHover hover) {
+        this.hover = hover;
+    }
+
+    public HIHover getHover() {
+        return hover;
+    }
+}

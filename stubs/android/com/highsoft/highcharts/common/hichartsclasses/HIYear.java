@@ -1,0 +1,11 @@
+// Stand-in for the Highcharts Android library: chart options kept as plain values. Not the real library.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+public class HIYear {
+
+    private String main;
+
+    public void setMain(String main) {
+        this.main = main;
+    }
+}
