@@ -32,7 +32,7 @@ import java.time.Duration;
  */
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         StubBackend backend = StubBackend.start(0, "stubs/backend/seed.json");
         System.setProperty("oilView.backend", "http://localhost:" + backend.getPort() + "/");
         Result result = JUnitCore.runClasses(Host.class);

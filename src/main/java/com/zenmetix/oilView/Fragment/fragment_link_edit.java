@@ -249,13 +249,13 @@ public class fragment_link_edit extends _FragmentWrapper {
         if(!capacityEt.getText().toString().equals(selectedLink.getCapacityInt() + ""))
             return true;
 
-        if(!contentSpinner.getSelectedItem().equals(selectedLink.getContentType()))
+        if(!getContentTypeValue(contentSpinner.getSelectedItemPosition()).equals(selectedLink.getContentType()))
             return true;
 
-        if(tankFormSpinner.getSelectedItemPosition() != selectedLink.config.geometry)
+        if(isAmpCapabilities && tankFormSpinner.getSelectedItemPosition() != selectedLink.config.geometry)
             return true;
 
-        if(!tankHeightEt.getText().toString().equals(selectedLink.getTankHeight() + ""))
+        if(isAmpCapabilities && !tankHeightEt.getText().toString().equals(selectedLink.getTankHeight() + ""))
             return true;
 
         return false;

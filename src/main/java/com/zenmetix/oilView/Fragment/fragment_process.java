@@ -79,8 +79,8 @@ public class fragment_process extends _FragmentWrapper<facility> {
     @Override
     public void setData(facility data) {
         this.current = data;
-        GetData(false);
         selectedIds.clear();
+        GetData(false);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class fragment_process extends _FragmentWrapper<facility> {
                 status.setBackgroundColor(Color.parseColor(facility.getStatusColor(process.getSequence())));
             }else {
                 textView.setTextColor(ContextCompat.getColor(getContext(),R.color.selectedFalse));
-                status.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.selectedTrue));
+                status.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.selectedFalse));
             }
             // The tag is the key onProbeSelected uses to flip the selection.
             frame_fragment_data.setTag(process.getID()+"");
