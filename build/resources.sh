@@ -6,7 +6,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/lib-res" "$T/generated-sources/r" "$T/aar-files"
 for file in $(find "$T/aars" -name '*.aar'); do
   dir="$T/aar-files/$(dirname "${file#$T/aars/}")"
   mkdir -p "$dir" && unzip -qo "$file" -d "$dir"
@@ -24,7 +23,7 @@ for aar in $(find "$T/aar-files" -name AndroidManifest.xml -printf '%h\n' | sort
     unzip -qo "$aar/classes.jar" -d "$dest"
   fi
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
-    cp -r "$aar/res" "$T/lib-res/$name"
+    cp -rT "$aar/res" "$T/lib-res/$name"
     # Two forms only aapt 2 accepts.
     find "$T/lib-res/$name" -path '*/values*/*.xml' -exec sed -i 's|<id name=|<item type="id" name=|g' {} +
     find "$T/lib-res/$name" -path '*/layout*/*.xml' -exec sed -i 's|"@id/|"@+id/|g' {} +
