@@ -10,7 +10,7 @@ for file in $(find "$T/aars" -name '*.aar'); do
   dir="$T/aar-files/$(dirname "${file#$T/aars/}")"
   mkdir -p "$dir" && unzip -qo "$file" -d "$dir"
 done
-mkdir -p "$T/lib-res" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/lib-res" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/r-new"
 res_args=()
 packages=()
 for aar in $(find "$T/aar-files" -name AndroidManifest.xml -printf '%h\n' | sort); do
@@ -32,8 +32,13 @@ for aar in $(find "$T/aar-files" -name AndroidManifest.xml -printf '%h\n' | sort
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  -I "$FRAMEWORK" -J "$T/r-new" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# An unchanged R keeps its time stamp, so the compiler does not rebuild everything.
+(cd "$T/r-new" && find . -name R.java) | while read -r file; do
+  cmp -s "$T/r-new/$file" "$T/generated-sources/r/$file" \
+    || { mkdir -p "$(dirname "$T/generated-sources/r/$file")" && cp "$T/r-new/$file" "$T/generated-sources/r/$file"; }
+done
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
