@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.DeviceHelper;
+import com.zenmetix.oilView.Model.facility;
 
 import org.junit.Test;
 
@@ -30,5 +33,26 @@ public class DashboardTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         ((SearchView) main.findViewById(R.id.fragment_facilities_filter_input)).setQuery("", false);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void rowsShowABarPerConnectedLinkAndOpenTheirLocationInMaps() throws Exception {
+        activity_main main = openDashboard();
+        facility iot = api().GetFacilities().execute().body().facilities.get(0);
+        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(iot.getLinks().get(0).getPercentage(), ((ProgressBar) row.findViewById(R.id.row_facility_progress)).getProgress());
+        row.findViewById(R.id.imageview_location).performClick();
+        Intent maps = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("http://maps.google.com/maps?q=loc:54.1492,11.7580", maps.getDataString());
+
+        // 1202: two of its three links are connected; its first device has no location
+        list.scrollToPosition(1);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View amp = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(2, ((ViewGroup) amp.findViewById(R.id.row_setting_facility_progress_holder)).getChildCount());
+        assertEquals(View.GONE, amp.findViewById(R.id.imageview_location).getVisibility());
     }
 }
