@@ -11,9 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
 
 import com.zenmetix.oilView.API.BACKEND_API;
 import com.zenmetix.oilView.API.API_INTERFACE;
+import com.zenmetix.oilView.Activities.activity_facilities;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.AccountManager;
 import com.zenmetix.oilView.Model.User;
@@ -101,6 +106,27 @@ public abstract class AppTest {
         activity_main main = open(activity_main.class);
         waitUntil(() -> String.valueOf(main.getSupportActionBar().getTitle()).endsWith("[3]"));
         return main;
+    }
+
+    /** The dashboard row at this position, scrolled into view. */
+    protected static View row(activity_main main, int position) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a dashboard row and opens the facility screen it starts. */
+    protected activity_facilities openFacility(int position) throws Exception {
+        activity_main main = openDashboard();
+        row(main, position).performClick();
+        return (activity_facilities) openNext(main);
+    }
+
+    /** Picks a page from the drawer's menu. */
+    protected static void navigate(activity_main main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
     }
 
     /** Lets the main looper and the clock run until the condition holds. */

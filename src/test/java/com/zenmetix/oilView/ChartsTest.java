@@ -16,7 +16,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
@@ -24,7 +23,6 @@ import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 import com.highsoft.highcharts.core.HIChartView;
 import com.zenmetix.oilView.Activities.activity_facilities;
 import com.zenmetix.oilView.Activities.activity_full_screen;
-import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.UIHelper;
 import com.zenmetix.oilView.Model.Datum;
 import com.zenmetix.oilView.Model.consumption;
@@ -46,12 +44,7 @@ import java.util.TreeMap;
 public class ChartsTest extends AppTest {
 
     private activity_facilities openFacility(int row, int tab) throws Exception {
-        activity_main main = openDashboard();
-        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
-        list.scrollToPosition(row);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        activity_facilities screen = (activity_facilities) openNext(main);
+        activity_facilities screen = openFacility(row);
         ((TabLayout) screen.findViewById(R.id.activity_facilities_tabs)).getTabAt(tab).select();
         return screen;
     }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.navigation.NavigationView;
 import com.zenmetix.oilView.Activities.activity_main;
 
 import org.junit.Test;
@@ -18,8 +17,7 @@ public class ContactTest extends AppTest {
 
     private activity_main openContact() throws Exception {
         activity_main main = openDashboard();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact, 0);
-        idle();
+        navigate(main, R.id.nav_contact);
         assertEquals(main.getString(R.string.menu_contact), main.getSupportActionBar().getTitle());
         return main;
     }

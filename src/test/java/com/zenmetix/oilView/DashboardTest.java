@@ -39,9 +39,7 @@ public class DashboardTest extends AppTest {
     public void rowsShowABarPerConnectedLinkAndOpenTheirLocationInMaps() throws Exception {
         activity_main main = openDashboard();
         facility iot = api().GetFacilities().execute().body().facilities.get(0);
-        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(main, 0);
         assertEquals(iot.getLinks().get(0).getPercentage(), ((ProgressBar) row.findViewById(R.id.row_facility_progress)).getProgress());
         row.findViewById(R.id.imageview_location).performClick();
         Intent maps = shadowOf(main).getNextStartedActivity();
@@ -49,9 +47,7 @@ public class DashboardTest extends AppTest {
         assertEquals("http://maps.google.com/maps?q=loc:54.1492,11.7580", maps.getDataString());
 
         // 1202: two of its three links are connected; its first device has no location
-        list.scrollToPosition(1);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
-        View amp = list.findViewHolderForAdapterPosition(1).itemView;
+        View amp = row(main, 1);
         assertEquals(2, ((ViewGroup) amp.findViewById(R.id.row_setting_facility_progress_holder)).getChildCount());
         assertEquals(View.GONE, amp.findViewById(R.id.imageview_location).getVisibility());
     }

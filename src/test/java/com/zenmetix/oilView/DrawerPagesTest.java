@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zenmetix.oilView.Activities.activity_login;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Fragment.fragment_facility;
@@ -27,11 +26,6 @@ import org.junit.Test;
 import java.util.Locale;
 
 public class DrawerPagesTest extends AppTest {
-
-    private static void navigate(activity_main main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
 
     private static String title(activity_main main) {
         return String.valueOf(main.getSupportActionBar().getTitle());

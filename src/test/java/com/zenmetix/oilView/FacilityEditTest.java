@@ -36,9 +36,7 @@ public class FacilityEditTest extends AppTest {
     @Test
     public void editedFacilityIsSavedAndTheDashboardReloads() throws Exception {
         activity_main main = openDashboard();
-        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_setting_facility_edit).performClick();
+        row(main, 0).findViewById(R.id.row_setting_facility_edit).performClick();
         idle();
         View form = main.getWindow().getDecorView();
         assertEquals("Ferienhaus Ostsee", text(form, R.id.fragment_facility_edit_name));

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenmetix.oilView.Activities.activity_facilities;
-import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Model.facility;
 
 import org.junit.Test;
@@ -21,16 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FacilityScreenTest extends AppTest {
-
-    /** Taps the dashboard row and opens the facility screen it starts. */
-    private activity_facilities openFacility(int row) throws Exception {
-        activity_main main = openDashboard();
-        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
-        list.scrollToPosition(row);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return (activity_facilities) openNext(main);
-    }
 
     private static void assertShowsFacility(activity_facilities screen, int id, boolean back, boolean forward) {
         assertEquals(screen.getString(R.string.label_facility_id, id), text(screen.getWindow().getDecorView(), R.id.activity_facilities_id));

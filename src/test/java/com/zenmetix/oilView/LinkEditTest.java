@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Model.links;
@@ -26,10 +25,7 @@ public class LinkEditTest extends AppTest {
     /** Opens the dashboard and taps the links button of a row; returns the screen's root view. */
     private View openLinks(int row) throws Exception {
         main = openDashboard();
-        RecyclerView list = main.findViewById(R.id.fragment_facilities_recycler);
-        list.scrollToPosition(row);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.row_setting_facility_edit_links).performClick();
+        row(main, row).findViewById(R.id.row_setting_facility_edit_links).performClick();
         idle();
         return main.getWindow().getDecorView();
     }

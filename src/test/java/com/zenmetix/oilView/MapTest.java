@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.view.Menu;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.DeviceHelper;
 
@@ -15,16 +13,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MapTest extends AppTest {
 
-    private static void open(activity_main main, int item) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        menu.performIdentifierAction(item, 0);
-        idle();
-    }
-
     @Test
     public void mapShowsAMarkerPerLocationTheDashboardSaved() throws Exception {
         activity_main main = openDashboard();
-        open(main, R.id.nav_map);
+        navigate(main, R.id.nav_map);
         assertEquals("Ferienhaus Ostsee\nMehrfamilienhaus Lindenallee", text(main.getWindow().getDecorView(), R.id.map));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -33,7 +25,7 @@ public class MapTest extends AppTest {
     public void withoutSavedLocationsTheMapSaysSo() throws Exception {
         activity_main main = openDashboard();
         DeviceHelper.getInstance().removeFacilityLocations(main);
-        open(main, R.id.nav_map);
+        navigate(main, R.id.nav_map);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.label_no_locations), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
         assertEquals("", text(main.getWindow().getDecorView(), R.id.map));

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zenmetix.oilView.Activities.activity_login;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Activities.activity_password;
@@ -20,15 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTest {
 
-    private static void openProfile(activity_main main) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        idle();
-    }
-
     @Test
     public void profileShowsTheUserAndLeadsToPasswordChange() throws Exception {
         activity_main main = openDashboard();
-        openProfile(main);
+        navigate(main, R.id.nav_profile);
         View root = main.getWindow().getDecorView();
         assertEquals(main.getString(R.string.menu_profile), main.getSupportActionBar().getTitle());
         waitUntil(() -> text(root, R.id.fragment_profile_name).equals("Demo"));
@@ -56,7 +50,7 @@ public class ProfileTest extends AppTest {
         stale.setAuthToken("stale-token");
         AccountManager.getInstance().SignIn(stale, true);
 
-        openProfile(main);
+        navigate(main, R.id.nav_profile);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_authorization_title),
