@@ -27,7 +27,6 @@ import com.zenmetix.oilView.Objects.apiResponse;
 import com.zenmetix.oilView.R;
 
 import java.lang.reflect.Type;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,15 +40,9 @@ public class activity_facilities extends AppCompatActivity
 	private List<facility> dataList;
 	private int index;
 	/**
-	 * The status, process and consumption pages, in tab order. One instance each is kept and only
-	 * the selected one is in the holder.
+	 * The page in the holder: status, process or consumption, in tab order.
 	 */
-	private List<_FragmentWrapper<facility>> pages;
-	/**
-	 * For each page, the index of the facility it was last given, so a page shown again after the
-	 * facility changed gets the new one.
-	 */
-	private final int[] pageIndex = new int[3];
+	private _FragmentWrapper<facility> page;
 	private int selectedPage;
 
 	@Override
@@ -96,12 +89,6 @@ public class activity_facilities extends AppCompatActivity
 
 	private void setUpView()
 	{
-		final facility current = dataList.get(index);
-		pages = Arrays.asList(fragment_facility_details.init(current),
-		                      fragment_process.init(current, false),
-		                      fragment_consumption.init(current, false));
-		Arrays.fill(pageIndex, index);
-
 		findViewById(R.id.activity_facilities_first).setOnClickListener(v -> showFacility(0));
 		findViewById(R.id.activity_facilities_previous).setOnClickListener(v -> showFacility(index - 1));
 		findViewById(R.id.activity_facilities_next).setOnClickListener(v -> showFacility(index + 1));
@@ -157,25 +144,22 @@ public class activity_facilities extends AppCompatActivity
 		if (newIndex < 0 || newIndex >= dataList.size() || newIndex == index) return;
 		index = newIndex;
 		fillHeader();
-		pages.get(selectedPage).setData(dataList.get(index));
-		pageIndex[selectedPage] = index;
+		page.setData(dataList.get(index));
 	}
 
 	/**
-	 * Puts the page in the holder, replacing the one shown before. A page whose facility is out of
-	 * date gets the current one once its view exists.
+	 * Puts a new page for the current facility in the holder, replacing the one shown before.
 	 */
 	private void showPage(int position)
 	{
 		selectedPage = position;
+		final facility current = dataList.get(index);
+		page = position == 0 ? fragment_facility_details.init(current)
+		                     : position == 1 ? fragment_process.init(current, false)
+		                                     : fragment_consumption.init(current, false);
 		getSupportFragmentManager().beginTransaction()
-		                           .replace(R.id.activity_facilities_holder, pages.get(position))
+		                           .replace(R.id.activity_facilities_holder, page)
 		                           .commitNow();
-		if (pageIndex[position] != index)
-		{
-			pages.get(position).setData(dataList.get(index));
-			pageIndex[position] = index;
-		}
 	}
 
 	private void fillHeader()
