@@ -7,13 +7,7 @@ public interface com_zenmetix_oilView_Model_consumptionRealmProxyInterface {
 
     int realmGet$month();
 
-    void realmSet$month(int month);
-
     int realmGet$year();
 
-    void realmSet$year(int year);
-
     RealmList<consumption_data> realmGet$data();
-
-    void realmSet$data(RealmList<consumption_data> data);
 }

@@ -5,9 +5,5 @@ public interface com_zenmetix_oilView_Model_consumption_dataRealmProxyInterface 
 
     int realmGet$probe_id();
 
-    void realmSet$probe_id(int probe_id);
-
     int realmGet$consumption();
-
-    void realmSet$consumption(int consumption);
 }

@@ -5,8 +5,6 @@ import com.zenmetix.oilView.Model.consumption;
 
 public interface com_zenmetix_oilView_Model_consumption_facilityRealmProxyInterface {
 
-    int realmGet$facility_id();
-
     void realmSet$facility_id(int facility_id);
 
     RealmList<consumption> realmGet$list();

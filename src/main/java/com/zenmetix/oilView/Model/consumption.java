@@ -20,27 +20,12 @@ public class consumption extends RealmObject implements com_zenmetix_oilView_Mod
     }
 
     @Override
-    public void realmSet$month(int month) {
-        this.month = month;
-    }
-
-    @Override
     public int realmGet$year() {
         return year;
     }
 
     @Override
-    public void realmSet$year(int year) {
-        this.year = year;
-    }
-
-    @Override
     public RealmList<consumption_data> realmGet$data() {
         return data;
-    }
-
-    @Override
-    public void realmSet$data(RealmList<consumption_data> data) {
-        this.data = data;
     }
 }

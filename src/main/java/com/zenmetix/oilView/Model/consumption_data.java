@@ -18,17 +18,7 @@ public class consumption_data extends RealmObject implements com_zenmetix_oilVie
     }
 
     @Override
-    public void realmSet$probe_id(int probe_id) {
-        this.probe_id = probe_id;
-    }
-
-    @Override
     public int realmGet$consumption() {
         return consumption;
-    }
-
-    @Override
-    public void realmSet$consumption(int consumption) {
-        this.consumption = consumption;
     }
 }

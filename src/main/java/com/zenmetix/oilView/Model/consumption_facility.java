@@ -33,11 +33,6 @@ public class consumption_facility extends RealmObject implements com_zenmetix_oi
     }
 
     @Override
-    public int realmGet$facility_id() {
-        return facility_id;
-    }
-
-    @Override
     public void realmSet$facility_id(int facility_id) {
         this.facility_id = facility_id;
     }
