@@ -58,6 +58,8 @@ public class FacilityScreenTest extends AppTest {
         screen.findViewById(R.id.activity_facilities_last).performClick();
         assertShowsFacility(screen, 5001, true, false);
         assertEquals("Tank 1", linkShown(screen));
+        View root = screen.getWindow().getDecorView();
+        assertEquals(text(root, R.id.activity_facilities_last_report), text(root, R.id.fragment_status_data_title));
         assertTrue(nextLink.isEnabled());
         screen.findViewById(R.id.activity_facilities_first).performClick();
         assertShowsFacility(screen, 1201, false, true);
@@ -109,6 +111,8 @@ public class FacilityScreenTest extends AppTest {
 
         // 1201's alarm was confirmed already
         screen.findViewById(R.id.activity_facilities_first).performClick();
+        assertEquals(View.GONE, mute.getVisibility());
+        screen.findViewById(R.id.activity_facilities_last).performClick();
         assertEquals(View.GONE, mute.getVisibility());
     }
 }

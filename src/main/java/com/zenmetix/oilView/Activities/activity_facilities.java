@@ -190,7 +190,8 @@ public class activity_facilities extends AppCompatActivity
 	private void muteNotification()
 	{
 		final View muteButton = findViewById(R.id.activity_facilities_mute);
-		new API_HANLDER().MuteNotification(this, null, dataList.get(index).getDevices().get(0).id,
+		final facility current = dataList.get(index);
+		new API_HANLDER().MuteNotification(this, null, current.getDevices().get(0).id,
 		                                   new AsyncCallBack<apiResponse, String>()
 		                                   {
 			                                   @Override
@@ -208,6 +209,8 @@ public class activity_facilities extends AppCompatActivity
 					                                   OnFailed(result.getError());
 					                                   return;
 				                                   }
+				                                   // the screen's copy reads as muted, as the backend now does
+				                                   current.getDevices().get(0).config.threshold.confirmationStatus = "disregard";
 				                                   muteButton.setEnabled(true);
 				                                   muteButton.setVisibility(View.GONE);
 				                                   MessageHelper.getInstance().showSuccessToast(activity_facilities.this,

@@ -127,7 +127,6 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         // handleNavigator then draws the loader again 100 ms later for the same link.
         InitializeChartVector(current.getLinks().get(index));
         handleNavigator();
-        ((TextView)rootView.findViewById(R.id.fragment_status_data_title)).setText(String.format("%s %s",getString(R.string.title_last_report),current.getLastReportDate()));
     }
 
     private void onNext(View v) {
@@ -176,6 +175,7 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         // Captured as final so the delayed tasks below use the link that was current when they
         // were posted, even if `index` changes before they run.
         final links currentLink = current.getLinks().get(index);
+        ((TextView)rootView.findViewById(R.id.fragment_status_data_title)).setText(String.format("%s %s",getString(R.string.title_last_report),current.getLastReportDate()));
         ((TextView)rootView.findViewById(R.id.facilities_id_text)).setText(currentLink.getName());
         ((TextView)rootView.findViewById(R.id.fragment_status_data_name_value)).setText(currentLink.getName());
         ((TextView)rootView.findViewById(R.id.fragment_status_data_content_value)).setText(currentLink.getContentType());
