@@ -70,6 +70,7 @@ public class LinkEditTest extends AppTest {
         type(form, R.id.fragment_link_edit_upper_limit_value, "100");
         form.findViewById(R.id.fragment_link_edit_submit).performClick();
         confirmSaved();
+        waitUntil(() -> text(main.findViewById(R.id.fragment_facilities_recycler), R.id.row_facility_progress_name).equals("Heizöl Keller"));
 
         links saved = storedLink(0, 0, 0);
         assertEquals("Heizöl Keller", saved.getName());

@@ -113,11 +113,10 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.facili
 
         holder.row_setting_facility_info_status_icon.setImageResource(STATUS_COLOR.getIcon(item.getStatus()));
 
-        // The holder's tag records which facility id its link bars were built for. Bars are
-        // rebuilt only when a recycled holder shows a different id, so changed links under the
-        // same id keep their old bars.
-        if (!(holder.row_setting_facility_progress_holder.getTag() instanceof Integer) ||
-                (int) holder.row_setting_facility_progress_holder.getTag() != item.id) {
+        // The holder's tag records which facility object its link bars were built for. Bars are
+        // rebuilt only when a holder shows another object, so reloaded data under the same id
+        // gets new bars.
+        if (holder.row_setting_facility_progress_holder.getTag() != item) {
 
             holder.row_setting_facility_progress_holder.removeAllViews();
 
@@ -142,7 +141,7 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.facili
                 holder.row_setting_facility_progress_holder.addView(view, 0);
             }
 
-            holder.row_setting_facility_progress_holder.setTag(item.id);
+            holder.row_setting_facility_progress_holder.setTag(item);
 
             // The label's format arguments are the counted links and the fixed 4, for example 3
             // and 4.
