@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -29,6 +30,7 @@ import com.zenmetix.oilView.Model.consumption;
 import com.zenmetix.oilView.Model.consumption_data;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -69,10 +71,21 @@ public class ChartsTest extends AppTest {
         }
     }
 
+    /** Whether the label's lines break only between words. */
+    private static boolean readsWhole(Activity screen, int labelId) {
+        TextView label = screen.findViewById(labelId);
+        Layout layout = label.getLayout();
+        for (int i = 0; i < layout.getLineCount() - 1; i++)
+            if (!Character.isWhitespace(label.getText().charAt(layout.getLineEnd(i) - 1))) return false;
+        return true;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bothPagesOpenTheirChartFullScreen() throws Exception {
         activity_facilities screen = openFacility(0, 1);
         waitUntil(() -> hasSeries(screen, R.id.fragment_process_chart));
+        assertTrue(readsWhole(screen, R.id.fragment_process_toggle_points));
         screen.findViewById(R.id.fragment_process_launch_full).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(activity_full_screen.FRAGMENT_PROCESS, intent.getIntExtra(activity_full_screen.KEY_FRAGMENT, 0));
@@ -83,6 +96,7 @@ public class ChartsTest extends AppTest {
 
         ((TabLayout) screen.findViewById(R.id.activity_facilities_tabs)).getTabAt(2).select();
         waitUntil(() -> hasSeries(screen, R.id.fragment_consumption_chart));
+        assertTrue(readsWhole(screen, R.id.fragment_consumption_toggle_points));
         screen.findViewById(R.id.fragment_consumption_launch_full).performClick();
         intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(activity_full_screen.FRAGMENT_CONSUMPTION, intent.getIntExtra(activity_full_screen.KEY_FRAGMENT, 0));
