@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -146,6 +147,15 @@ public abstract class AppTest {
 
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Whether the label's lines break only between words. */
+    protected static boolean readsWhole(Activity screen, int labelId) {
+        TextView label = screen.findViewById(labelId);
+        Layout layout = label.getLayout();
+        for (int i = 0; i < layout.getLineCount() - 1; i++)
+            if (!Character.isWhitespace(label.getText().charAt(layout.getLineEnd(i) - 1))) return false;
+        return true;
     }
 
     protected static String text(View root, int id) {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -69,15 +68,6 @@ public class ChartsTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Whether the label's lines break only between words. */
-    private static boolean readsWhole(Activity screen, int labelId) {
-        TextView label = screen.findViewById(labelId);
-        Layout layout = label.getLayout();
-        for (int i = 0; i < layout.getLineCount() - 1; i++)
-            if (!Character.isWhitespace(label.getText().charAt(layout.getLineEnd(i) - 1))) return false;
-        return true;
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.zenmetix.oilView.Activities.activity_facilities;
 import com.zenmetix.oilView.Model.facility;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -97,10 +98,14 @@ public class FacilityScreenTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void muteConfirmsTheUnconfirmedThresholdAlarm() throws Exception {
         activity_facilities screen = openFacility(2);
         View mute = screen.findViewById(R.id.activity_facilities_mute);
         assertEquals(View.VISIBLE, mute.getVisibility());
+        for (int id : new int[]{R.id.activity_facilities_id, R.id.activity_facilities_user_name,
+                R.id.activity_facilities_status, R.id.activity_facilities_last_report})
+            assertTrue(readsWhole(screen, id));
 
         mute.performClick();
         waitUntil(() -> mute.getVisibility() == View.GONE);
