@@ -36,6 +36,10 @@ public class Realm {
         return HANDLES.get();
     }
 
+    /** The store lives as long as the process, so a handle has nothing to release. */
+    public void close() {
+    }
+
     public void beginTransaction() {
         if (inTransaction()) {
             throw new IllegalStateException("This thread already has a write transaction open");

@@ -1,6 +1,7 @@
 package com.zenmetix.oilView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -8,11 +9,15 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Activities.activity_login;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Activities.activity_password;
+import com.zenmetix.oilView.Fragment.fragment_profile;
 import com.zenmetix.oilView.Helpers.AccountManager;
+import com.zenmetix.oilView.Interfaces.AsyncCallBack;
 import com.zenmetix.oilView.Model.User;
+import com.zenmetix.oilView.Model.UserWrapper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,5 +66,35 @@ public class ProfileTest extends AppTest {
         assertNull(AccountManager.getInstance().getCurrentUser());
         Activity next = openNext(main);
         assertEquals(activity_login.class, next.getClass());
+    }
+
+    @Test
+    public void anAnswerForAPageNoLongerShownIsDropped() throws Exception {
+        User stale = signIn();
+        stale.setAuthToken("stale-token");
+        AccountManager.getInstance().SignIn(stale, true);
+        boolean[] heard = {false};
+        // a page that asked while it had no screen, and is not shown when the refusal arrives
+        new API_HANLDER().GetUserMe(null, fragment_profile.init(), new AsyncCallBack<UserWrapper, String>() {
+            @Override
+            public void OnStart() {
+            }
+
+            @Override
+            public void OnCompleted(UserWrapper result) {
+                heard[0] = true;
+            }
+
+            @Override
+            public void OnFailed(String error) {
+                heard[0] = true;
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertFalse(heard[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

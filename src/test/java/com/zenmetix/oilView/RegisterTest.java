@@ -99,6 +99,10 @@ public class RegisterTest extends AppTest {
 
         number.setText("015112345678");
         assertEquals("DE", text(root, R.id.activity_register_address_country_code));
+        // away to IoT and back keeps the number and so its country
+        root.findViewById(R.id.activity_register_type_iot).performClick();
+        root.findViewById(R.id.activity_register_type_gsm).performClick();
+        assertEquals("DE", text(root, R.id.activity_register_address_country_code));
         submit();
         confirmSuccess("gsm@example.com");
     }

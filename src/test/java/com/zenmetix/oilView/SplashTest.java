@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.zenmetix.oilView.Activities.activity_login;
 import com.zenmetix.oilView.Activities.activity_main;
@@ -84,6 +87,10 @@ public class SplashTest extends AppTest {
 
     @Test
     public void installedCrashHandlerWritesTheReport() throws Exception {
+        // the phone's own id is not for this app (it does not ask to read the phone's state),
+        // so the report takes the device's id
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e9a01c2d4b6e7");
         activity_splash splash = open(activity_splash.class);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler);
         CustomExceptionHandler handler = new CustomExceptionHandler(null, splash);
@@ -95,6 +102,7 @@ public class SplashTest extends AppTest {
         assertTrue(report.startsWith("java.lang.IllegalStateException: tank overflow"));
         assertTrue(report.contains("java.lang.ArithmeticException: level"));
         assertTrue(report.contains("APP VERSION: 1.0"));
+        assertTrue(report.contains("DEVICE ID: 5f3e9a01c2d4b6e7"));
 
         String custom = handler.generateErrorLog("sync", new RuntimeException("x"));
         assertTrue(custom.contains(CustomExceptionHandler.BACKUP_CUSTOM_EXCEPTION));

@@ -202,7 +202,7 @@ public class API_HANLDER {
                 @Override
                 public void onFailure(Call<T> call, Throwable t) {
                     //notify error
-                    error = t.getMessage();
+                    error = t.getMessage() != null ? t.getMessage() : t.toString();
                     // code stays 0 on a transport failure, so it never opens the authorization
                     // dialog.
                     HandleResult();
@@ -213,7 +213,8 @@ public class API_HANLDER {
 
                     //region Is Activity Still Available
                     // with a fragment caller the fragment must still be added, otherwise the activity must not be destroyed
-                    final boolean isActivityAlive = (weakActivity == null || (weakFragment == null && weakActivity.get() != null && !weakActivity.get().isDestroyed())) || (weakFragment != null && weakFragment.get() != null && weakFragment.get().isAdded());
+                    final boolean isActivityAlive = weakFragment != null ? weakFragment.get() != null && weakFragment.get().isAdded()
+                            : weakActivity == null || (weakActivity.get() != null && !weakActivity.get().isDestroyed());
                     //endregion
 
                     //notify result only if activity is still alive
@@ -221,8 +222,8 @@ public class API_HANLDER {
 
                             //region Check Authorization
                             if (code == RESPONSE_CODE_UNAUTHORIZED && hasDialog) {//if unauthorize then show dialog.
-                                // The dialog needs the caller's activity.
-                                MessageHelper.getInstance().ShowAuthorizationDialog(weakActivity.get());
+                                // The dialog needs the caller's activity, or the fragment's when none was given.
+                                MessageHelper.getInstance().ShowAuthorizationDialog(weakActivity != null ? weakActivity.get() : weakFragment.get().getActivity());
                             }
                             //endregion
                             //region If Request Succeeded

@@ -214,13 +214,17 @@ public class activity_process_v2 extends AppCompatActivity {
         options.setSeries(new ArrayList<>(Arrays.asList(spline1, spline2, spline3)));
         chartView.setOptions(options);
 
+        // Header and probe buttons of the chosen facility, from the store or the server.
+        GetData();
     }
 
     private void GetData() {
-        com.zenmetix.oilView.Model.Process stored = Realm.getDefaultInstance()
+        Realm db = Realm.getDefaultInstance();
+        com.zenmetix.oilView.Model.Process stored = db
                 .where(com.zenmetix.oilView.Model.Process.class)
                 .equalTo("facility_id", dataList.get(index).id)
                 .findFirst();
+        db.close();
         // Process rows already stored for this facility skip the network call.
         if (stored != null) {
             Initialize();
@@ -264,6 +268,7 @@ public class activity_process_v2 extends AppCompatActivity {
                             rm.cancelTransaction();
                             e.printStackTrace();
                         }
+                        rm.close();
                     }
                     // Runs even when the result is null, showing whatever is already stored.
                     Initialize();

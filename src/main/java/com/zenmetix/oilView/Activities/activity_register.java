@@ -177,14 +177,14 @@ public class activity_register extends AppCompatActivity {
             // the previous selection left it.
             switch (i){
                 case R.id.activity_register_type_gsm:
-                    // GSM blanks the country code, so from here on only the phone validity
-                    // listener can fill it. An invalid number leaves it empty.
+                    // GSM takes the country code from the phone number: the selected country
+                    // while the number is valid, empty while it is not.
                     findViewById(R.id.activity_register_device_cell_number).setVisibility(View.VISIBLE);
                     findViewById(R.id.activity_register_device_ident_code_holder).setVisibility(View.GONE);
                     ((TextView)findViewById(R.id.activity_register_device_ident_code)).setText("");
 
                     /* country code is taken from the phone number */
-                    ((TextView)findViewById(R.id.activity_register_address_country_code)).setText("");
+                    ((TextView)findViewById(R.id.activity_register_address_country_code)).setText(phoneInputView.getNumber() != null ? phoneInputView.getSelectedCountry().getIso() : "");
 
                     /* Hide iot data and country code */
                     findViewById(R.id.activity_register_iot_name_holder).setVisibility(View.GONE);
@@ -397,8 +397,8 @@ public class activity_register extends AppCompatActivity {
 
         /* Validate country code only if GSM selected */
         if (isGSMSelected && !validator.isValidString(country_view.getText().toString())){
-            // For GSM the country code has text only after the phone input reported a valid
-            // number. So an invalid number fails here, before the phone number check below.
+            // For GSM the country code has text only while the phone number is valid. So an
+            // invalid number fails here, before the phone number check below.
             showMessageError(getString(R.string.label_mandatory_field));
             /* Animate Error for input control */
             UIHelper.getInstance().animateError(country_view, null, false);

@@ -148,12 +148,15 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.facili
             holder.row_setting_facility_progress_info.setText(context.getString(R.string.label_active_links_count, linksCount, 4));
         }
 
-        // Only the first device decides whether the location icon is shown and what it opens.
+        // Only the first device decides whether the location icon is shown and what it opens;
+        // without devices it is hidden.
         if (item.getDevices() != null && !item.getDevices().isEmpty()) {
             devices device = item.getDevices().get(0);
 
             holder.locationImageView.setVisibility(device.location == null ? View.GONE : View.VISIBLE);
             holder.locationImageView.setOnClickListener(view -> openFacilityLocation(device.location));
+        } else {
+            holder.locationImageView.setVisibility(View.GONE);
         }
 
         // Click listeners in the holder read the bound facility back from this tag, so it must be

@@ -43,6 +43,7 @@ public class AccountManager {
         } catch (Exception e) {
             db.cancelTransaction();
         }
+        db.close();
     }
 
     public void SignOut(Activity activity) {
@@ -55,6 +56,7 @@ public class AccountManager {
             e.printStackTrace();
             db.cancelTransaction();
         }
+        db.close();
 
         DeviceHelper.getInstance().removeFacilityLocations(activity);
         Intent i = new Intent(activity, activity_login.class);

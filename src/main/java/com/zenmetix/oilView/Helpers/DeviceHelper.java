@@ -112,15 +112,16 @@ public class DeviceHelper {
                     //noinspection deprecation
                     deviceID = telephonyManager.getDeviceId();
                 }
-
-            if (deviceID == null || deviceID.length() == 0) {
-                //noinspection SpellCheckingInspection
-                deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
         }
         catch (Exception e) {
             e.printStackTrace();
             Log.e("DeviceHelper", "getImei" + e.getMessage());
+        }
+
+        // Also when reading the phone's identifier was refused.
+        if (deviceID == null || deviceID.length() == 0) {
+            //noinspection SpellCheckingInspection
+            deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
 

@@ -154,13 +154,13 @@ public class MessageHelper {
 
 	public void showErrorToast(Context context, String message) {
 
-		FancyToast.makeText(context, message, DURATION_TOAST_SHOW, FancyToast.ToastType.ERROR, ContextCompat.getColor(context, R.color.notificationErrorColor), R.drawable.vc_info);
+		FancyToast.makeText(context, message, DURATION_TOAST_SHOW, FancyToast.ToastType.ERROR, ContextCompat.getColor(context, R.color.notificationErrorColor), R.drawable.vc_info).show();
 	}
 
 	public void showSuccessToast(Context context, String message) {
 
 
-		FancyToast.makeText(context, message, DURATION_TOAST_SHOW, FancyToast.ToastType.SUCCESS, ContextCompat.getColor(context, R.color.notificationColor), R.drawable.vc_check);
+		FancyToast.makeText(context, message, DURATION_TOAST_SHOW, FancyToast.ToastType.SUCCESS, ContextCompat.getColor(context, R.color.notificationColor), R.drawable.vc_check).show();
 	}
 
 	public void ShowImagePreview(Context context, String url){
@@ -258,13 +258,12 @@ public class MessageHelper {
 			// Handler() binds to the calling thread's Looper, so this method must run on a thread
 			// that has one, normally the main thread.
 			final Handler handler = new Handler();
+			final DialogSheet shownSheet = dialogSheet;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// The field is read when the runnable fires, so it dismisses whichever sheet
-					// is current 3 s later, even if a newer sheet has replaced this one.
-					if ( dialogSheet != null )
-						dialogSheet.dismiss();
+					// Only the sheet shown here is dismissed; a newer sheet that replaced it stays.
+					shownSheet.dismiss();
 
 					_onTimeout.Invoke("");
 				}

@@ -55,6 +55,7 @@ public class NotificationHelper {
 				.setContentTitle(title)
 				.setContentText(description)
 				.setAutoCancel(false)
+				.setOngoing(true)
 				.setContentIntent(pendingIntent);
 
 
@@ -138,7 +139,8 @@ public class NotificationHelper {
 		}
 
 		targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_ONE_SHOT);
+		// FLAG_UPDATE_CURRENT puts this call's extras into a PendingIntent still waiting from before.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String channelId = context.getString(R.string.default_notification_channel_id);
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -176,6 +176,7 @@ public class UIHelper {
 			}
 		} else {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}
 	}
 	public void ChangeTintColor(Context context, ImageView view, int color) {

@@ -96,21 +96,22 @@ public class UtilsHelper {
     }
 
     /**
-     * Returns {start, end} for the given year. Only YEAR and MONTH are set, so day and time of day
-     * keep the current values.
+     * Returns {start, end} for the given year: January 1 at 00:00:00.000 and December 31 at
+     * 23:59:59.999.
      */
     public Calendar[] getYearBorder(int year){
         Calendar result[] = new Calendar[2];
         Calendar start = Calendar.getInstance();
-        start.set(Calendar.YEAR,year);
-        start.set(Calendar.MONTH,Calendar.JANUARY);
+        start.clear();
+        start.set(year,Calendar.JANUARY,1);
         // getTimeInMillis makes the Calendar recompute its fields after set().
         start.getTimeInMillis();
         result[0]=start;
 
         Calendar endYear = Calendar.getInstance();
-        endYear.set(Calendar.YEAR,year);
-        endYear.set(Calendar.MONTH,Calendar.DECEMBER);
+        endYear.clear();
+        endYear.set(year,Calendar.DECEMBER,31,23,59,59);
+        endYear.set(Calendar.MILLISECOND,999);
         endYear.getTimeInMillis();
 
         // An end that lies in the future is replaced by the current moment.

@@ -14,12 +14,12 @@ public class apiResponse {
     private String error;
 
     /**
-     * Only errors decides success; a reply that sets just the error string still counts as
-     * success.
+     * Only errors decides success; a reply that sets just the error string, or errors to null,
+     * still counts as success.
      */
     public boolean isSuccess()
     {
-        return  (errors == null);
+        return  (errors == null || errors.isJsonNull());
     }
 
     /**
@@ -30,16 +30,16 @@ public class apiResponse {
     }
 
     /**
-     * Flattens errors.params into one line. Returns null when errors or params is absent, or when
-     * params is neither an object nor an array. For example, [{"a":"x"},{"b":"y"}] gives "a : x; b
-     * : y; ".
+     * Flattens errors.params into one line. Returns null when errors is not an object, when params
+     * is absent, or when params is neither an object nor an array. For example,
+     * [{"a":"x"},{"b":"y"}] gives "a : x; b : y; ".
      */
     public String getError() {
 
          if (errors == null)
              return  null;
 
-        JsonObject jsonErrors = errors.getAsJsonObject();
+        JsonObject jsonErrors = errors.isJsonObject() ? errors.getAsJsonObject() : null;
 
         if (jsonErrors == null)
             return null;
