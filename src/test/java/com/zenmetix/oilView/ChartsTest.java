@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,18 @@ public class ChartsTest extends AppTest {
         waitUntil(() -> between(readings, stored).size() < 41 && between(readings, stored).equals(processTimes(screen)));
         pick(R.id.fragment_process_date_to_holder, screen, -10);
         waitUntil(() -> between(readings, stored).size() < 31 && between(readings, stored).equals(processTimes(screen)));
+
+        // the status page is chosen while the new range is still being applied
+        TextView from = screen.findViewById(R.id.fragment_process_date_from);
+        String shown = from.getText().toString();
+        pick(R.id.fragment_process_date_from_holder, screen, -20);
+        while (from.getText().toString().equals(shown)) shadowOf(Looper.getMainLooper()).runOneTask();
+        ((TabLayout) screen.findViewById(R.id.activity_facilities_tabs)).getTabAt(0).select();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("Heizöltank", text(screen.getWindow().getDecorView(), R.id.fragment_status_data_name_value));
     }
 
     private static void pick(int holder, Activity screen, int days) {

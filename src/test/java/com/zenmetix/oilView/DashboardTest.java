@@ -11,8 +11,11 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenmetix.oilView.Activities.activity_facilities;
 import com.zenmetix.oilView.Activities.activity_main;
+import com.zenmetix.oilView.Helpers.AccountManager;
 import com.zenmetix.oilView.Helpers.DeviceHelper;
+import com.zenmetix.oilView.Model.User;
 import com.zenmetix.oilView.Model.facility;
 
 import org.junit.Test;
@@ -50,5 +53,32 @@ public class DashboardTest extends AppTest {
         View amp = row(main, 1);
         assertEquals(2, ((ViewGroup) amp.findViewById(R.id.row_setting_facility_progress_holder)).getChildCount());
         assertEquals(View.GONE, amp.findViewById(R.id.imageview_location).getVisibility());
+    }
+
+    @Test
+    public void aUserWithoutFacilitiesGetsOneEmptyRowThatStillOpens() throws Exception {
+        User form = new User();
+        form.setUsername("neu");
+        form.setPassword("oilview2");
+        AccountManager.getInstance().SignIn(api().loginUser(form).execute().body(), true);
+        activity_main main = open(activity_main.class);
+        waitUntil(() -> String.valueOf(main.getSupportActionBar().getTitle()).endsWith("]"));
+        View root = main.getWindow().getDecorView();
+
+        row(main, 0).findViewById(R.id.row_setting_facility_edit).performClick();
+        idle();
+        assertEquals("", text(root, R.id.fragment_facility_edit_name));
+        main.onBackPressed();
+        idle();
+        row(main, 0).findViewById(R.id.row_setting_facility_edit_links).performClick();
+        idle();
+        assertEquals(View.GONE, root.findViewById(R.id.fragment_link_edit_link_1).getVisibility());
+        main.onBackPressed();
+        idle();
+
+        row(main, 0).performClick();
+        activity_facilities screen = (activity_facilities) openNext(main);
+        idle();
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.fragment_status_data_name_value));
     }
 }

@@ -17,6 +17,8 @@ import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Model.facility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -79,5 +81,21 @@ public class FacilityEditTest extends AppTest {
         assertEquals("18609", saved.getPostalCode());
         assertEquals("AT", saved.getCountryCode());
         assertTrue(saved.getDevices().get(0).config.public_url_access_enabled);
+    }
+
+    @Test
+    public void editPagesSurviveTheScreenBeingRecreated() throws Exception {
+        signIn();
+        ActivityController<activity_main> screen = Robolectric.buildActivity(activity_main.class).setup();
+        for (int button : new int[]{R.id.row_setting_facility_edit, R.id.row_setting_facility_edit_links}) {
+            activity_main main = screen.get();
+            waitUntil(() -> String.valueOf(main.getSupportActionBar().getTitle()).endsWith("[3]"));
+            row(main, 0).findViewById(button).performClick();
+            idle();
+            screen.recreate();
+            idle();
+        }
+        activity_main recreated = screen.get();
+        waitUntil(() -> String.valueOf(recreated.getSupportActionBar().getTitle()).endsWith("[3]"));
     }
 }

@@ -1,11 +1,14 @@
 package com.zenmetix.oilView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -92,6 +95,15 @@ public class LinkEditTest extends AppTest {
         form.findViewById(R.id.fragment_link_edit_link_4).performClick();
         assertEquals(main.getString(R.string.error_unsupported_link), ShadowToast.getTextOfLatestToast());
         assertEquals("Diesel Hoftankstelle", text(form, R.id.fragment_link_edit_name));
+        form.findViewById(R.id.fragment_link_edit_link_1).performClick();
+
+        // the third link has no content yet, so none is chosen for it
+        Spinner content = form.findViewById(R.id.fragment_link_edit_content);
+        form.findViewById(R.id.fragment_link_edit_link_3).performClick();
+        assertEquals("Eingang 2", text(form, R.id.fragment_link_edit_name));
+        assertEquals(0, content.getSelectedItemPosition());
+        form.findViewById(R.id.fragment_link_edit_link_1).performClick();
+        assertEquals("Diesel Hoftankstelle", text(form, R.id.fragment_link_edit_name));
 
         tankForm.setSelection(2);
         type(form, R.id.fragment_link_tank_height_value, "1750");
@@ -120,6 +132,25 @@ public class LinkEditTest extends AppTest {
         idle();
         assertEquals("Diesel Hoftankstelle", text(form, R.id.fragment_link_edit_name));
 
+        // an edited density alone asks too
+        type(form, R.id.fragment_link_content_density_value, "845");
+        form.findViewById(R.id.fragment_link_edit_link_2).performClick();
+        AlertDialog densityPrompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(prompt, densityPrompt);
+        densityPrompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        form.findViewById(R.id.fragment_link_edit_link_1).performClick();
+        assertEquals("840", text(form, R.id.fragment_link_content_density_value));
+
+        // a save that the form refuses stays on its link, and the other link can still be chosen
+        type(form, R.id.fragment_link_edit_upper_limit_value, "0");
+        form.findViewById(R.id.fragment_link_edit_link_2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(main.getString(R.string.label_error_range), error(form, R.id.fragment_link_edit_upper_limit_value));
+        assertTrue(((RadioButton) form.findViewById(R.id.fragment_link_edit_link_1)).isChecked());
+        type(form, R.id.fragment_link_edit_upper_limit_value, "90");
+
         // saving it keeps it on the link it was made on
         type(form, R.id.fragment_link_edit_capacity, "5200");
         form.findViewById(R.id.fragment_link_edit_link_2).performClick();
@@ -130,5 +161,17 @@ public class LinkEditTest extends AppTest {
         confirmSaved();
         assertEquals(5200, storedLink(1, 0, 0).getCapacityInt());
         assertEquals("Heizöl Halle", storedLink(1, 1, 0).getName());
+    }
+
+    @Test
+    public void savedLinkStaysOnTheDashboardWhenTheReloadFails() throws Exception {
+        View form = openLinks(0);
+        type(form, R.id.fragment_link_edit_name, "Heizöl Keller");
+        form.findViewById(R.id.fragment_link_edit_submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        stopBackend();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Heizöl Keller", text(main.findViewById(R.id.fragment_facilities_recycler), R.id.row_facility_progress_name));
     }
 }

@@ -159,9 +159,9 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
 
         //Pro users can also pick older years.
         if (AccountManager.getInstance().isProUser()) {
-            // Adds the years from year - 2 down to year - 12, unselected, so they show up as year
+            // Adds the years from year - 3 down to year - 12, unselected, so they show up as year
             // buttons the user can switch on.
-            for (int i = 0; i <= 10; i++) selectedYears.put(String.valueOf((year - 2) - i), false);
+            for (int i = 1; i <= 10; i++) selectedYears.put(String.valueOf((year - 2) - i), false);
         }
 
         //Display the connected probes.
@@ -258,10 +258,10 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         HIChartView chartView = rootView.findViewById(R.id.fragment_consumption_chart);
         HIOptions op = chartView.getOptions();
         if (op != null) {
-            // This sets a new plot options object, replacing the column padding and border width
-            // set in InitializeChart. A later InitializeChart replaces it again, so the marker
-            // setting does not carry over.
-            HIPlotOptions plotOptions = new HIPlotOptions();
+            // The marker setting is added to the plot options set in InitializeChart, so the
+            // column padding and border width stay. A later InitializeChart replaces them, so the
+            // marker setting does not carry over.
+            HIPlotOptions plotOptions = op.getPlotOptions() != null ? op.getPlotOptions() : new HIPlotOptions();
             plotOptions.setSpline(new HISpline());
             plotOptions.getSpline().setMarker(new HIMarker());
             plotOptions.getSpline().getMarker().setEnabled(isChecked);
@@ -402,11 +402,13 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
             options.setColors(facility.getYearsColors(yearsIncluded));
             options.setSeries(series);
 
+            realm.close();
             return yearlyValues;
         } else {
             TextView latePing = rootView.findViewById(R.id.fragment_latest_update);
             latePing.setText(getString(R.string.label_no_data));
 
+            realm.close();
             return new HashMap<>();
         }
     }
@@ -627,6 +629,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
 
         // Cached data is used unless a server refresh was asked for or nothing is cached yet.
         final consumption_facility existing = realm.where(consumption_facility.class).equalTo("facility_id", current.id).findFirst();
+        realm.close();
 
         if (existing != null && !fromServer) Initialize();
         else {
@@ -655,7 +658,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
                             // The old record is deleted and the new one copied inside one
                             // transaction. If either step fails, the cancel keeps the old cached
                             // record.
-                            final consumption_facility c = Realm.getDefaultInstance()
+                            final consumption_facility c = realm1
                                     .where(consumption_facility.class).equalTo("facility_id", current.id).findFirst();
                             if (c != null) c.deleteFromRealm();
                             // The record is stored under current.id even when the request used a
@@ -667,10 +670,12 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
                         } catch (Exception m) {
                             realm1.cancelTransaction();
                             m.printStackTrace();
+                            ShowErrorMessage(getString(R.string.error_general));
                         }
+                        realm1.close();
                     }
-                    // Runs even when the result is null, so the chart is redrawn from whatever is
-                    // cached. The failure path below does not redraw.
+                    // Runs even when the result is null or could not be stored, so the chart is
+                    // redrawn from whatever is cached. The failure path below does not redraw.
                     Initialize();
                 }
 

@@ -213,8 +213,12 @@ public class fragment_facility extends _FragmentWrapper<facility> {
             public void OnFailed(String error) {
                 ShowProgress(false);
                 // error is parsed as apiResponse JSON, and isTokenError runs before the toast is
-                // shown.
-                UtilsHelper.getInstance().fromJson(error,apiResponse.class).isTokenError();
+                // shown. A transport failure's message is no JSON and is only shown.
+                try {
+                    UtilsHelper.getInstance().fromJson(error,apiResponse.class).isTokenError();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 ShowErrorMessage(error);
             }
         });

@@ -43,7 +43,8 @@ import java.util.Collections;
 
 /**
  * Shows one facility's links one at a time. `index` picks the link shown, and the previous/next
- * buttons move it. Every view update reads `current.getLinks().get(index)`.
+ * buttons move it. Every view update reads `current.getLinks().get(index)`, or an empty link when
+ * the facility has none.
  */
 public class fragment_facility_details extends _FragmentWrapper<facility>
 {
@@ -123,9 +124,9 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         previousBtn.setOnClickListener(v->onPrevious(v));
         nextBtn.setOnClickListener(v->onNext(v));
         index =0;
-        // This needs a non-null `current` with at least one link, or `get(0)` throws.
+        // This needs a non-null `current`; a facility without links shows an empty link.
         // handleNavigator then draws the loader again 100 ms later for the same link.
-        InitializeChartVector(current.getLinks().get(index));
+        InitializeChartVector(current.getLinks().isEmpty() ? new links() : current.getLinks().get(index));
         handleNavigator();
     }
 
@@ -174,7 +175,7 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
     {
         // Captured as final so the delayed tasks below use the link that was current when they
         // were posted, even if `index` changes before they run.
-        final links currentLink = current.getLinks().get(index);
+        final links currentLink = current.getLinks().isEmpty() ? new links() : current.getLinks().get(index);
         ((TextView)rootView.findViewById(R.id.fragment_status_data_title)).setText(String.format("%s %s",getString(R.string.title_last_report),current.getLastReportDate()));
         ((TextView)rootView.findViewById(R.id.facilities_id_text)).setText(currentLink.getName());
         ((TextView)rootView.findViewById(R.id.fragment_status_data_name_value)).setText(currentLink.getName());
@@ -218,11 +219,12 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         },600);
         FillableLoaderBuilder b= new FillableLoaderBuilder();
 
-        // Stops and resets the previous loader before a new one is built, so an earlier fill
-        // animation does not keep running.
+        // Stops, resets and removes the previous loader before a new one is built, so an earlier
+        // fill animation does not keep running and loaders do not pile up in the chart.
         if(fillableLoader !=null) {
             fillableLoader.clearAnimation();
             fillableLoader.reset();
+            ((ViewGroup) rootView.findViewById(R.id.fragment_status_chart)).removeView(fillableLoader);
         }
 
         // The fill level is 70% of the link's percentage, for example 50 gives 35 and 100 gives

@@ -16,6 +16,7 @@ import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.MessageHelper;
 import com.zenmetix.oilView.Helpers.UIHelper;
+import com.zenmetix.oilView.Helpers.UtilsHelper;
 import com.zenmetix.oilView.Helpers.ValidatorHelper;
 import com.zenmetix.oilView.Interfaces.AsyncCallBack;
 import com.zenmetix.oilView.Interfaces.DelegateCall;
@@ -38,8 +39,8 @@ public class fragment_facility_edit extends _FragmentWrapper
     private View rootView;
     private AppCompatCheckBox enableStatusPageCheckBox;
     /**
-     * The facility and callback go into plain fields, not the arguments bundle, and this fragment
-     * never saves or restores them.
+     * The facility and callback go into plain fields, not the arguments bundle. The facility is
+     * saved as JSON in onSaveInstanceState and read back in onCreateView; the callback is not.
      */
     public static fragment_facility_edit init(facility facility, DelegateCall<Boolean> onCompleted)
     {
@@ -55,12 +56,22 @@ public class fragment_facility_edit extends _FragmentWrapper
         return null;
     }
 
+    private final String KEY_FACILITY_DATA = "FACILITY_DATA";
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_FACILITY_DATA) != null)
+            facility = UtilsHelper.getInstance().fromJson(savedInstanceState.getString(KEY_FACILITY_DATA), facility.class);
         View view =  inflater.inflate(R.layout.fragment_facility_edit, container, false);
         return  view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        outState.putString(KEY_FACILITY_DATA, UtilsHelper.getInstance().toJson(facility));
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -86,9 +97,8 @@ public class fragment_facility_edit extends _FragmentWrapper
         if(getActivity() instanceof activity_main)
             ((activity_main) getActivity()).updateTitle(facility.getName());
 
-        // The checkbox reflects the first device's config only. This needs at least one device, or
-        // `get(0)` throws.
-        enableStatusPageCheckBox.setChecked(facility.getDevices().get(0).config.public_url_access_enabled);
+        // The checkbox reflects the first device's config only, and stays off without a device.
+        enableStatusPageCheckBox.setChecked(!facility.getDevices().isEmpty() && facility.getDevices().get(0).config.public_url_access_enabled);
 
         ((TextView)rootView.findViewById(R.id.fragment_facility_edit_name)).setText(facility.getName());
         ((TextView)rootView.findViewById(R.id.fragment_facility_edit_street)).setText(facility.getStreet());

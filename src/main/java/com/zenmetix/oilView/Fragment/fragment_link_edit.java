@@ -16,6 +16,7 @@ import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.MessageHelper;
 import com.zenmetix.oilView.Helpers.UIHelper;
+import com.zenmetix.oilView.Helpers.UtilsHelper;
 import com.zenmetix.oilView.Helpers.ValidatorHelper;
 import com.zenmetix.oilView.Interfaces.AsyncCallBack;
 import com.zenmetix.oilView.Interfaces.DelegateCall;
@@ -55,15 +56,33 @@ public class fragment_link_edit extends _FragmentWrapper {
         fragment_link_edit instance = new fragment_link_edit();
         instance.facility = facility;
         instance.onCompleted = onCompeleted;
-        // The amp flag comes from the first device's config, so a non-null facility must have at
-        // least one device with a non-null capabilities value.
-        instance.isAmpCapabilities = (facility != null && facility.getDevices().get(0).config.capabilities.equals("amp"));
+        // The amp flag comes from the first device's config, so that device needs a non-null
+        // capabilities value; a facility without devices has no amp items.
+        instance.isAmpCapabilities = (facility != null && !facility.getDevices().isEmpty() && facility.getDevices().get(0).config.capabilities.equals("amp"));
         return instance;
     }
 
+    private final String KEY_FACILITY_DATA = "FACILITY_DATA";
+    private final String KEY_AMP = "KEY_AMP";
+
+    /**
+     * The facility and the amp flag are read back from onSaveInstanceState after recreation; the
+     * callback is not.
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        if(savedInstanceState != null && savedInstanceState.getString(KEY_FACILITY_DATA) != null) {
+            facility = UtilsHelper.getInstance().fromJson(savedInstanceState.getString(KEY_FACILITY_DATA), facility.class);
+            isAmpCapabilities = savedInstanceState.getBoolean(KEY_AMP);
+        }
         return inflater.inflate(R.layout.fragment_link_edit, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(KEY_FACILITY_DATA, UtilsHelper.getInstance().toJson(facility));
+        outState.putBoolean(KEY_AMP, isAmpCapabilities);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -163,7 +182,8 @@ public class fragment_link_edit extends _FragmentWrapper {
     private void fillLinkData(int linkNumber){
 
         // Switching to another link while the form differs from the loaded one opens a dialog and
-        // returns without loading. The radio button has already moved by then.
+        // returns without loading. The radio button has already moved by then, and moves back when
+        // the dialog closes without loading the new link.
         if(selectedLink != null && selectedIndex != linkNumber) {
             if(isChangesMade()) {
                 MessageHelper.getInstance().ShowPopupDialog(getContext()
@@ -186,7 +206,12 @@ public class fragment_link_edit extends _FragmentWrapper {
                             return null;
                         }
 
-                        , null);
+                        // On every close the radio buttons go back to the link loaded in the form,
+                        // so after saving, or closing without a choice, any link can be picked.
+                        , object -> {
+                            new RadioButton[]{link1, link2, link3, link4}[selectedIndex].setChecked(true);
+                            return null;
+                        });
                 return;
             }
         }
@@ -214,10 +239,9 @@ public class fragment_link_edit extends _FragmentWrapper {
 
         if(selectedLink != null){
             int pos = getContentTypeItemPos(selectedLink.getContentType());
-            // Position 0 has no content key, so an unknown or empty type leaves the spinner where
-            // it is.
-            if(pos > 0)
-                contentSpinner.setSelection(pos);
+            // Position 0 has no content key, so an unknown or empty type selects it and the
+            // previous link's type is not carried over.
+            contentSpinner.setSelection(pos);
         }
 
         upperLimitEt.setText(selectedLink.getUpperLimit() + "" );
@@ -256,6 +280,9 @@ public class fragment_link_edit extends _FragmentWrapper {
             return true;
 
         if(isAmpCapabilities && !tankHeightEt.getText().toString().equals(selectedLink.getTankHeight() + ""))
+            return true;
+
+        if(isAmpCapabilities && !densityEt.getText().toString().equals(selectedLink.getContentDensity() + ""))
             return true;
 
         return false;
@@ -306,6 +333,17 @@ public class fragment_link_edit extends _FragmentWrapper {
                 if(_apiResponse == null)
                     showMessageError(getString(R.string.error_general));
                 else if(_apiResponse.isSuccess()) {
+                    // The loaded link takes the saved values, so the facility and later checks
+                    // see them.
+                    selectedLink.setName(linkNameEt.getText().toString().trim());
+                    selectedLink.config.contentType = getContentTypeValue(contentSpinner.getSelectedItemPosition());
+                    selectedLink.config.capacity = Integer.parseInt(capacityEt.getText().toString().trim());
+                    selectedLink.config.upperLimit = Integer.parseInt(upperLimitEt.getText().toString().trim());
+                    if(isAmpCapabilities) {
+                        selectedLink.config.fillHeight = Integer.parseInt(tankHeightEt.getText().toString());
+                        selectedLink.config.contentDensity = Integer.parseInt(densityEt.getText().toString());
+                        selectedLink.config.geometry = tankFormSpinner.getSelectedItemPosition();
+                    }
                     MessageHelper.getInstance().ShowDialogMessage(getContext()
                             , getString(R.string.label_facility_edit_success_title, selectedLink.getName())
                             , getString(R.string.label_facility_edit_success_message), false, object -> {

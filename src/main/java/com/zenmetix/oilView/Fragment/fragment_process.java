@@ -454,7 +454,8 @@ public class fragment_process extends _FragmentWrapper<facility> {
      * matches the rule Initialize uses when seeding selectedIds.
      */
     private void FillProbes() {
-        RealmResults<Process> processes = Realm.getDefaultInstance().where(Process.class)
+        Realm db = Realm.getDefaultInstance();
+        RealmResults<Process> processes = db.where(Process.class)
                 .equalTo("facility_id", current.id)
                 .findAll();
         GridLayout dataList = rootView.findViewById(R.id.fragment_process_probes_holder);
@@ -495,6 +496,7 @@ public class fragment_process extends _FragmentWrapper<facility> {
             dataList.addView(frame_fragment_data);
             ++i;
         }
+        db.close();
         dataList.setVisibility(View.VISIBLE);
     }
     private void ZoomToYear(View file) {
@@ -523,9 +525,11 @@ public class fragment_process extends _FragmentWrapper<facility> {
         //else request from server
         Process product = null;
         if(!force) {
-            product = Realm.getDefaultInstance().where(Process.class)
+            Realm db = Realm.getDefaultInstance();
+            product = db.where(Process.class)
                     .equalTo("facility_id", current.id)
                     .findFirst();
+            db.close();
             if (product != null) {
                 Initialize();
                 return;
@@ -568,6 +572,7 @@ public class fragment_process extends _FragmentWrapper<facility> {
                         db.cancelTransaction();
                         e.printStackTrace();
                     }
+                    db.close();
                 }
                 Initialize();
             }
@@ -581,7 +586,8 @@ public class fragment_process extends _FragmentWrapper<facility> {
 
     @SuppressLint("StaticFieldLeak")
     private void Initialize() {
-        RealmResults<Process> processes = Realm.getDefaultInstance().where(Process.class).equalTo("facility_id", current.id)
+        Realm db = Realm.getDefaultInstance();
+        RealmResults<Process> processes = db.where(Process.class).equalTo("facility_id", current.id)
                 .findAll();
         // The selection is seeded only while empty, so user toggles survive later calls.
         if(selectedIds.size() == 0) {//no selection
@@ -630,9 +636,11 @@ public class fragment_process extends _FragmentWrapper<facility> {
             @Override
             protected void onPostExecute(List<Process> result) {
                 super.onPostExecute(result);
-                InitializeChart(result);
+                // The page may have been left while the readings were filtered.
+                if(isAdded()) InitializeChart(result);
             }
-        }.execute(Realm.getDefaultInstance().copyFromRealm(processes));
+        }.execute(db.copyFromRealm(processes));
+        db.close();
     }
     /**
      * For x ≥ n this subtracts whole multiples of n: n=3, x=7 gives 7−3·2=1. A value of x below n

@@ -93,9 +93,14 @@ public class fragment_setting_facility extends _FragmentWrapper<facility> {
                     filterList(newText);
                     return true;
                 }
+                // an emptied box shows the whole list again
+                filterList(newText);
                 return false;
             }
         });
+
+        // Rows open the edit pages; this page has no details or map to open.
+        adapter = new FacilityAdapter(getContext(), new ArrayList<>(), null, onFacilityEdit, onFacilityLinkEdit, location -> null);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.fragment_setting_facilities_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -131,8 +136,13 @@ public class fragment_setting_facility extends _FragmentWrapper<facility> {
             @Override
             public void OnFailed(String error) {
                 ShowProgress(false);
-                apiResponse response = UtilsHelper.getInstance().fromJson(error, apiResponse.class);
-                response.isTokenError();
+                // A transport failure's message is no JSON and is only shown.
+                try {
+                    apiResponse response = UtilsHelper.getInstance().fromJson(error, apiResponse.class);
+                    response.isTokenError();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 ShowErrorMessage(error);
             }

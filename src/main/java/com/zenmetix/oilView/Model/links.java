@@ -29,6 +29,10 @@ public class links {
         return (name == null) ? "" : name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getPercentage() {
         return (data == null) ? 0 : data.getPercentage();
     }

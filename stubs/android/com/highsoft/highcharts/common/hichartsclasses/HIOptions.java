@@ -58,6 +58,10 @@ public class HIOptions {
         this.plotOptions = plotOptions;
     }
 
+    public HIPlotOptions getPlotOptions() {
+        return plotOptions;
+    }
+
     public void setColors(ArrayList<String> colors) {
         this.colors = colors;
     }
