@@ -137,10 +137,7 @@ public class ChartsTest extends AppTest {
         pick(R.id.fragment_process_date_from_holder, screen, -20);
         while (from.getText().toString().equals(shown)) shadowOf(Looper.getMainLooper()).runOneTask();
         ((TabLayout) screen.findViewById(R.id.activity_facilities_tabs)).getTabAt(0).select();
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        settle();
         assertEquals("Heizöltank", text(screen.getWindow().getDecorView(), R.id.fragment_status_data_name_value));
     }
 

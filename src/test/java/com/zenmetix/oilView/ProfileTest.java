@@ -90,10 +90,7 @@ public class ProfileTest extends AppTest {
                 heard[0] = true;
             }
         });
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        settle();
         assertFalse(heard[0]);
         assertNull(ShadowDialog.getLatestDialog());
     }
