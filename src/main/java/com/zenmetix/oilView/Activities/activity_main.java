@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
+import com.zenmetix.oilView.Constants;
 import com.zenmetix.oilView.Fragment.MapFragment;
 import com.zenmetix.oilView.Fragment._FragmentWrapper;
 import com.zenmetix.oilView.Fragment.fragment_about;
@@ -342,11 +343,11 @@ public class activity_main extends AppCompatActivity
 
 	private void gotoFacilityDetails(List<facility> facilities, int selectedIndex)
 	{
-		// FACILITY_ID carries the whole list as JSON, and FACILITY_INDEX picks the entry within
+		// FACILITY_DATA carries the whole list as JSON, and FACILITY_INDEX picks the entry within
 		// it.
 		startActivity(new Intent(this, activity_facilities.class)
-			              .putExtra("FACILITY_ID", UtilsHelper.getInstance().toJson(facilities))
-			              .putExtra("FACILITY_INDEX", selectedIndex));
+			              .putExtra(activity_process_v2.FACILITY_DATA, UtilsHelper.getInstance().toJson(facilities))
+			              .putExtra(activity_process_v2.FACILITY_INDEX, selectedIndex));
 	}
 
 	public void updateTitle(String title)
@@ -394,7 +395,7 @@ public class activity_main extends AppCompatActivity
 		// add the refresh argument to the view
 		Bundle arguments = new Bundle();
 		// Every page is told to reload, whatever isReload was.
-		arguments.putBoolean("shouldReload", true);
+		arguments.putBoolean(Constants.RELOAD, true);
 		fragment.setArguments(arguments);
 		// The replace is not put on the back stack. Back navigation is handled in onBackPressed.
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commit();

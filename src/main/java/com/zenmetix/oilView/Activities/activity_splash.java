@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat;
 
 import com.zenmetix.oilView.Helpers.AccountManager;
 import com.zenmetix.oilView.Helpers.DeviceHelper;
+import com.zenmetix.oilView.Helpers.UIHelper;
 import com.zenmetix.oilView.Model.User;
 import com.zenmetix.oilView.R;
 import com.zenmetix.oilView.Support.SupportHelper;
@@ -125,7 +126,7 @@ public class activity_splash extends AppCompatActivity {
 
         /* delay route again for splash screen display purpose */
         final Handler handler = new Handler();
-        // The 1500 ms delay keeps the splash visible. The Handler is created on the main thread,
+        // The SPLASH_TIME delay keeps the splash visible. The Handler is created on the main thread,
         // so the routing code runs there.
         handler.postDelayed(() -> {
             // nextIntent stays null for a stored user without keepLogin. That user is signed out
@@ -152,7 +153,7 @@ public class activity_splash extends AppCompatActivity {
 
             // The splash finishes on every path, so Back never returns to it.
             finish();
-        }, 1500);
+        }, UIHelper.SPLASH_TIME);
     }
 
     /**

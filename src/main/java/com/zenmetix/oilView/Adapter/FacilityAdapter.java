@@ -143,9 +143,9 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.facili
 
             holder.row_setting_facility_progress_holder.setTag(item);
 
-            // The label's format arguments are the counted links and the fixed 4, for example 3
-            // and 4.
-            holder.row_setting_facility_progress_info.setText(context.getString(R.string.label_active_links_count, linksCount, 4));
+            // The label's format arguments are the counted links and the fixed LINK_COUNT, for
+            // example 3 and 4.
+            holder.row_setting_facility_progress_info.setText(context.getString(R.string.label_active_links_count, linksCount, facility.LINK_COUNT));
         }
 
         // Only the first device decides whether the location icon is shown and what it opens;

@@ -139,7 +139,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         chartView1.setOptions(options);
 
         //Set up the rest of the view shortly after it has been created.
-        new Handler().postDelayed(this::SetupView, 500);
+        new Handler().postDelayed(this::SetupView, UIHelper.UI_SETUP_DELAY);
     }
 
     /**
@@ -229,7 +229,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
     }
 
     private void showFullScreen() {
-        startActivity(new Intent(getActivity(), activity_full_screen.class).putExtra(KEY_FACILITY_DATA, UtilsHelper.getInstance().toJson(current)).putExtra("KEY_FRAGMENT", 2));
+        startActivity(new Intent(getActivity(), activity_full_screen.class).putExtra(activity_full_screen.FACILITY_DATA, UtilsHelper.getInstance().toJson(current)).putExtra(activity_full_screen.KEY_FRAGMENT, activity_full_screen.FRAGMENT_CONSUMPTION));
     }
 
     private void refreshContent(View view) {

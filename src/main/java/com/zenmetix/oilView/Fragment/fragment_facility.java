@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Adapter.FacilityAdapter;
+import com.zenmetix.oilView.Constants;
 import com.zenmetix.oilView.Helpers.MessageHelper;
 import com.zenmetix.oilView.Helpers.UtilsHelper;
 import com.zenmetix.oilView.Interfaces.AsyncCallBack;
@@ -72,9 +73,9 @@ public class fragment_facility extends _FragmentWrapper<facility> {
         rootView = view;
         SetupView();
 
-        // The caller must supply arguments. A true "shouldReload" fetches again even after
-        // SetupView has shown cached data.
-        if(getArguments().getBoolean("shouldReload")){
+        // The caller must supply arguments. A true RELOAD fetches again even after SetupView has
+        // shown cached data.
+        if(getArguments().getBoolean(Constants.RELOAD)){
             FetchData();
         }
     }

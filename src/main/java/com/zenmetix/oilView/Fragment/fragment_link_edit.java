@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.zenmetix.oilView.API.API_HANLDER;
+import com.zenmetix.oilView.Constants;
 import com.zenmetix.oilView.Activities.activity_main;
 import com.zenmetix.oilView.Helpers.MessageHelper;
 import com.zenmetix.oilView.Helpers.UIHelper;
@@ -58,7 +59,7 @@ public class fragment_link_edit extends _FragmentWrapper {
         instance.onCompleted = onCompeleted;
         // The amp flag comes from the first device's config, so that device needs a non-null
         // capabilities value; a facility without devices has no amp items.
-        instance.isAmpCapabilities = (facility != null && !facility.getDevices().isEmpty() && facility.getDevices().get(0).config.capabilities.equals("amp"));
+        instance.isAmpCapabilities = (facility != null && !facility.getDevices().isEmpty() && facility.getDevices().get(0).config.capabilities.equals(Constants.AMP));
         return instance;
     }
 

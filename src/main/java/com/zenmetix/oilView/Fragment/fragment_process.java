@@ -22,6 +22,7 @@ import androidx.gridlayout.widget.GridLayout;
 import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Activities.activity_full_screen;
 import com.zenmetix.oilView.Helpers.MessageHelper;
+import com.zenmetix.oilView.Helpers.UIHelper;
 import com.zenmetix.oilView.Helpers.UtilsHelper;
 import com.zenmetix.oilView.Interfaces.AsyncCallBack;
 import com.zenmetix.oilView.Model.Datum;
@@ -122,13 +123,13 @@ public class fragment_process extends _FragmentWrapper<facility> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         HIChartView chartView = rootView.findViewById(R.id.fragment_process_chart);
         HIOptions options = new HIOptions();
-        // Empty options are attached at once. SetupView fills them 500 ms later, and
+        // Empty options are attached at once. SetupView fills them UI_SETUP_DELAY later, and
         // InitializeChart reuses this object through getOptions.
         chartView.setOptions(options);
         //set up the view after a short delay
         new Handler().postDelayed(() ->{
             SetupView();
-        }, 500);
+        }, UIHelper.UI_SETUP_DELAY);
 
     }
 
@@ -251,8 +252,8 @@ public class fragment_process extends _FragmentWrapper<facility> {
     private void showFullScreen() {
         Intent i = new Intent(getActivity(), activity_full_screen.class);
         String fromCurrent= UtilsHelper.getInstance().toJson(current);
-        i.putExtra(KEY_FACILITY_DATA, fromCurrent);
-        i.putExtra("KEY_FRAGMENT", 1);
+        i.putExtra(activity_full_screen.FACILITY_DATA, fromCurrent);
+        i.putExtra(activity_full_screen.KEY_FRAGMENT, activity_full_screen.FRAGMENT_PROCESS);
         startActivity(i);
     }
 

@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenmetix.oilView.Activities.activity_splash;
+
 public class SupportHelper {
 
     private static SupportHelper supportHelper;
@@ -35,7 +37,7 @@ public class SupportHelper {
      */
     public void restartApp(Activity activity){
         Intent i = new Intent(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
-        i.putExtra("UNCAUGHT_EXCEPTION_OCCUR", true);
+        i.putExtra(activity_splash.UNCAUGHT_EXCEPTION_OCCUR, true);
         PendingIntent penIntent = PendingIntent.getActivity(activity, 0, i,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
