@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
@@ -54,7 +53,7 @@ public class activity_facilities extends AppCompatActivity
 		DeviceHelper.getInstance().setAppLanguage(this);
 
 		setContentView(R.layout.activity_facilities);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{

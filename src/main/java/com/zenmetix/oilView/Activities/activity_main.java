@@ -72,7 +72,6 @@ public class activity_main extends AppCompatActivity
 
 		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
-		navigationView.getHeaderView(0);
 		// The cast assumes the NavigationView's first child is its menu list, a class from the
 		// material library's internal package.
 		NavigationMenuView navigationMenuView = (NavigationMenuView) navigationView.getChildAt(0);

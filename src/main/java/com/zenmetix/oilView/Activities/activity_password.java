@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Helpers.AccountManager;
@@ -43,7 +42,7 @@ public class activity_password extends AppCompatActivity
 		DeviceHelper.getInstance().setAppLanguage(this);
 
 		setContentView(R.layout.activity_password);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 

@@ -18,7 +18,6 @@ import com.zenmetix.oilView.Helpers.UtilsHelper;
 import com.zenmetix.oilView.Interfaces.AsyncCallBack;
 import com.zenmetix.oilView.Model.ProcessWrapper;
 import com.zenmetix.oilView.Model.STATUS_COLOR;
-import com.zenmetix.oilView.Model.devices;
 import com.zenmetix.oilView.Model.facility;
 import com.zenmetix.oilView.R;
 import com.google.gson.reflect.TypeToken;
@@ -119,7 +118,7 @@ public class activity_process_v2 extends AppCompatActivity {
 
     private void SetupView() {
 
-        chartView = (HIChartView) this.findViewById(R.id.activity_process_chart);
+        chartView = this.findViewById(R.id.activity_process_chart);
 
         // Must load before getSequenceColor is used, since that indexes into this array.
         statusColor = this.getResources().getIntArray(R.array.color_probe);
@@ -232,12 +231,12 @@ public class activity_process_v2 extends AppCompatActivity {
             long fid = dataList.get(index).id;
             try {
                 // Ids under 5000 are requested as they are; otherwise the first device's id is
-                // used. If the device list is empty or its first item is not a devices, the
-                // exception is caught and fid keeps the facility id.
+                // used. If the device list is empty, the exception is caught and fid keeps the
+                // facility id.
                 if (dataList.get(index).id < 5000) {
                     fid = dataList.get(index).id;
                 } else {
-                    fid = ((devices) dataList.get(index).getDevices().get(0)).id;
+                    fid = dataList.get(index).getDevices().get(0).id;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -296,7 +295,7 @@ public class activity_process_v2 extends AppCompatActivity {
 
 
         LayoutInflater mInflater = LayoutInflater.from(this);
-        LinearLayout container = (LinearLayout) this.findViewById(R.id.activity_process_probes_holder);
+        LinearLayout container = this.findViewById(R.id.activity_process_probes_holder);
         // Cleared with OnProbes so a repeat call does not duplicate buttons.
         container.removeAllViews();
         List<com.zenmetix.oilView.Model.Process> processList = Realm.getDefaultInstance()

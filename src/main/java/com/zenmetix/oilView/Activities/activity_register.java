@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenmetix.oilView.API.API_HANLDER;
 import com.zenmetix.oilView.Helpers.DeviceHelper;
@@ -54,7 +53,7 @@ public class activity_register extends AppCompatActivity {
         /* set layout from xml */
         setContentView(R.layout.activity_register);
         /* set View listener for touch screen to hide keyboard if no edit text */
-        UIHelper.hideKeyboardOnTouchScreen(this, (ConstraintLayout) findViewById(R.id.rootLayout));
+        UIHelper.hideKeyboardOnTouchScreen(this, findViewById(R.id.rootLayout));
 
         setUpView();
 

@@ -5,13 +5,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.view.ViewCompat;
 
 import com.zenmetix.oilView.Helpers.AccountManager;
 import com.zenmetix.oilView.Helpers.DeviceHelper;
@@ -154,28 +151,5 @@ public class activity_splash extends AppCompatActivity {
             // The splash finishes on every path, so Back never returns to it.
             finish();
         }, UIHelper.SPLASH_TIME);
-    }
-
-    /**
-     * wraps a compat unhandled key event listener
-     */
-    private static class OnUnhandledKeyEventListenerWrapper implements View.OnUnhandledKeyEventListener {
-        private ViewCompat.OnUnhandledKeyEventListenerCompat mCompatListener;
-
-        /**
-         * Forwards every unhandled key event to the compat listener and returns its result
-         * unchanged.
-         */
-        OnUnhandledKeyEventListenerWrapper(
-                final ViewCompat.OnUnhandledKeyEventListenerCompat listener) {
-            mCompatListener = listener;
-        }
-
-        @Override
-        public boolean onUnhandledKeyEvent(View v,
-                                           KeyEvent event) {
-            return mCompatListener.onUnhandledKeyEvent(v, event);
-        }
-
     }
 }

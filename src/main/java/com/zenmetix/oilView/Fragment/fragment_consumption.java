@@ -87,8 +87,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         if (outState == null) {
             outState = new Bundle();
         }
-        final String t = UtilsHelper.getInstance().toJson(current);
-        outState.putString(KEY_FACILITY_DATA, t);
+        outState.putString(KEY_FACILITY_DATA, UtilsHelper.getInstance().toJson(current));
         outState.putBoolean(KEY_FULL_SCREEN, inFullScreen);
         super.onSaveInstanceState(outState);
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -160,7 +159,7 @@ public class fragment_contact extends _FragmentWrapper {
         View loader = rootView.findViewById(R.id.loaderView);
         if(loader == null) return;
 
-        ((ProgressBar)loader.findViewById(R.id.rotateloading)).setVisibility(show ? View.VISIBLE :View.GONE);
+        loader.findViewById(R.id.rotateloading).setVisibility(show ? View.VISIBLE :View.GONE);
         loader.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 

@@ -84,8 +84,7 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
                 current = UtilsHelper.getInstance().fromJson(getDataSaved, facility.class);
         }
 
-        View view =  inflater.inflate(R.layout.fragment_facilities_details, container, false);
-        return  view;
+        return inflater.inflate(R.layout.fragment_facilities_details, container, false);
     }
 
     @Override
@@ -215,8 +214,6 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
      }
 
     private void InitializeChartVector(links currentLink) {
-        new Handler().postDelayed(()->{
-        },600);
         FillableLoaderBuilder b= new FillableLoaderBuilder();
 
         // Stops, resets and removes the previous loader before a new one is built, so an earlier

@@ -20,7 +20,6 @@ import com.zenmetix.oilView.Helpers.UtilsHelper;
 import com.zenmetix.oilView.Helpers.ValidatorHelper;
 import com.zenmetix.oilView.Interfaces.AsyncCallBack;
 import com.zenmetix.oilView.Interfaces.DelegateCall;
-import com.zenmetix.oilView.Model.devices;
 import com.zenmetix.oilView.Model.facility;
 import com.zenmetix.oilView.Objects.apiResponse;
 import com.zenmetix.oilView.Objects.apiSettingFacilityUpdate;
@@ -64,8 +63,7 @@ public class fragment_facility_edit extends _FragmentWrapper
 
         if (savedInstanceState != null && savedInstanceState.getString(KEY_FACILITY_DATA) != null)
             facility = UtilsHelper.getInstance().fromJson(savedInstanceState.getString(KEY_FACILITY_DATA), facility.class);
-        View view =  inflater.inflate(R.layout.fragment_facility_edit, container, false);
-        return  view;
+        return inflater.inflate(R.layout.fragment_facility_edit, container, false);
     }
 
     @Override
@@ -257,7 +255,7 @@ public class fragment_facility_edit extends _FragmentWrapper
         View loadingview = rootView.findViewById( R.id.loaderView);
         if(loadingview == null)
             return;
-        ProgressBar loading = (ProgressBar)loadingview.findViewById( R.id.rotateloading);
+        ProgressBar loading = loadingview.findViewById( R.id.rotateloading);
         if(loading !=null)
             loading.setVisibility(show ?View.VISIBLE :View.GONE);
         loadingview.setVisibility(show ?View.VISIBLE :View.GONE);

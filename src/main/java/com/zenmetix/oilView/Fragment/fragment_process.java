@@ -141,8 +141,7 @@ public class fragment_process extends _FragmentWrapper<facility> {
         if(outState == null) {
             outState = new Bundle();
         }
-        String fromCurrent= UtilsHelper.getInstance().toJson(current);
-        outState.putString(KEY_FACILITY_DATA, fromCurrent);
+        outState.putString(KEY_FACILITY_DATA, UtilsHelper.getInstance().toJson(current));
         outState.putBoolean(KEY_FULL_SCREEN, inFullScreen);
         super.onSaveInstanceState(outState);
     }
@@ -160,12 +159,10 @@ public class fragment_process extends _FragmentWrapper<facility> {
         //setup default dates
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(getEndTime());
-        c.getTimeInMillis();
         TextView dateTo = rootView.findViewById(R.id.fragment_process_date_to);
         dateTo.setText(getString(R.string.label_date_to, UtilsHelper.getInstance().formatDate(c.getTime())));
 
         c.setTimeInMillis(getStartTime());
-        c.getTimeInMillis();
         TextView dateFrom = rootView.findViewById(R.id.fragment_process_date_from);
         dateFrom.setText(getString(R.string.label_date_from,  UtilsHelper.getInstance().formatDate(c.getTime())));
 
@@ -251,8 +248,7 @@ public class fragment_process extends _FragmentWrapper<facility> {
 
     private void showFullScreen() {
         Intent i = new Intent(getActivity(), activity_full_screen.class);
-        String fromCurrent= UtilsHelper.getInstance().toJson(current);
-        i.putExtra(activity_full_screen.FACILITY_DATA, fromCurrent);
+        i.putExtra(activity_full_screen.FACILITY_DATA, UtilsHelper.getInstance().toJson(current));
         i.putExtra(activity_full_screen.KEY_FRAGMENT, activity_full_screen.FRAGMENT_PROCESS);
         startActivity(i);
     }
@@ -263,7 +259,6 @@ public class fragment_process extends _FragmentWrapper<facility> {
         // The to-picker opens on the start date and cannot go earlier. Its maximum is one second
         // before now, which excludes the future.
         now.setTimeInMillis(getStartTime());//minimum bound is set to start day
-        now.getTimeInMillis();
         DatePickerDialog dpd = new DatePickerDialog(getContext(),
                 (view, year, month, dayOfMonth) -> {
                     // The Calendar keeps the current time of day. Only year, month and day come
@@ -288,7 +283,6 @@ public class fragment_process extends _FragmentWrapper<facility> {
     private void selectFromDate() {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(getStartTime());
-        now.getTimeInMillis();
         DatePickerDialog dpd = new DatePickerDialog(getContext(),
                 (view, year, month, dayOfMonth) -> {
                     // Same as the to-picker: the time of day is the current one.
@@ -332,8 +326,7 @@ public class fragment_process extends _FragmentWrapper<facility> {
     private void InitializeChart(List<Process> processes){
         HIChartView chartView = rootView.findViewById(R.id.fragment_process_chart);
         // The series-label plugin is loaded before options are applied.
-        ArrayList<String> plugins= new ArrayList<>(Arrays.asList("series-label"));
-        chartView.plugins = plugins;
+        chartView.plugins = new ArrayList<>(Arrays.asList("series-label"));
         SwitchCompat toggle_points = rootView.findViewById(R.id.fragment_process_toggle_points);
         HIOptions options = chartView.getOptions();
         if(options == null) {

@@ -227,9 +227,8 @@ public class DeviceHelper {
     }
 
     public void restartApp(Activity activity) {
-        int PI_FLAGS = PendingIntent.FLAG_CANCEL_CURRENT;
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 123456, intent, PI_FLAGS);
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 2500, pendingIntent);
 
         new Handler().postDelayed(() -> System.exit(0), 1250);

@@ -93,7 +93,6 @@ public class MessageHelper {
 						calendar.set(Calendar.MINUTE, 0);
 						calendar.set(Calendar.SECOND, 1);
 
-						calendar.getTimeInMillis();
 						onDateSet.Invoke(new Date(calendar.getTimeInMillis()));
 					}
 
@@ -103,10 +102,10 @@ public class MessageHelper {
 				myCalendar.get(Calendar.DAY_OF_MONTH));
 
 		if (dateInMillisMin > -1)
-			datePickerDialog.getDatePicker().setMinDate((dateInMillisMin));
+			datePickerDialog.getDatePicker().setMinDate(dateInMillisMin);
 
 		if (dateInMillisMax > -1)
-			datePickerDialog.getDatePicker().setMaxDate((dateInMillisMax));
+			datePickerDialog.getDatePicker().setMaxDate(dateInMillisMax);
 
 		datePickerDialog.show();
 	}

@@ -63,7 +63,7 @@ public class NotificationHelper {
 
 		// Channels exist only on API 26+; creating an existing channel id again does not add a new
 		// channel.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel notificationChannel = new NotificationChannel(chanelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
 
 			notificationManager.createNotificationChannel(notificationChannel);
@@ -157,7 +157,7 @@ public class NotificationHelper {
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Since android Oreo notification channel is needed.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(channelId,
 					"Channel human readable title",
 					NotificationManager.IMPORTANCE_DEFAULT);

@@ -112,9 +112,9 @@ public class UIHelper {
 	 * 2 = -150.
 	 */
 	public Bitmap resizeBitmapFitXY(Bitmap bitmap, int newWidth, int newHeight) {
-		Bitmap background = Bitmap.createBitmap((int) newWidth, (int) newHeight, Bitmap.Config.ARGB_8888);
-		float originalWidth = (float) bitmap.getWidth();
-		float originalHeight = (float) bitmap.getHeight();
+		Bitmap background = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+		float originalWidth = bitmap.getWidth();
+		float originalHeight = bitmap.getHeight();
 		Canvas canvas = new Canvas(background);
 		float scale, xTranslation = 0.0f, yTranslation = 0.0f;
 		if (originalWidth > originalHeight) {
@@ -181,7 +181,7 @@ public class UIHelper {
 	}
 	public void ChangeTintColor(Context context, ImageView view, int color) {
 		if (view != null)
-			view.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+			view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class UIHelper {
 
 			if ( background == null ) return;
 
-			background.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+			background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class UIHelper {
 	 * No effect below API 21.
 	 */
 	public void ChangeStatusColor(Activity activity, int color) {
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = activity.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(color);

@@ -116,9 +116,7 @@ public class UtilsHelper {
 
         // An end that lies in the future is replaced by the current moment.
         if (endYear.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()){
-            // check if after today
-            Calendar today = Calendar.getInstance();
-            endYear = today ;
+            endYear = Calendar.getInstance();
         }
 
         result[1]=endYear;

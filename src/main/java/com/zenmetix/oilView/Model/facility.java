@@ -168,7 +168,6 @@ public class facility {
             if (TextUtils.isEmpty(lastReportedAt)) {
                 lastReportedAtDate = "";
             } else {
-                Date date = new Date();
                 Date formattedDate;
                 try {
                     formattedDate = ISO8601Utils.parse(lastReportedAt, new ParsePosition(0));

@@ -25,9 +25,7 @@ public class SupportHelper {
      * status 2.
      */
     public void RegisterUncaughtExceptionHandler(Activity activity, int customID){
-        CustomExceptionHandler cx ;
-        cx = new CustomExceptionHandler(null,activity);
-        Thread.setDefaultUncaughtExceptionHandler(cx);
+        Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(null,activity));
     }
 
     /**
