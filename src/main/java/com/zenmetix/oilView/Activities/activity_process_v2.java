@@ -303,18 +303,18 @@ public class activity_process_v2 extends AppCompatActivity {
                 .equalTo("facility_id", dataList.get(index).id)
                 .findAll();
         OnProbes.clear();
-        for (com.zenmetix.oilView.Model.Process procss : processList) {
+        for (com.zenmetix.oilView.Model.Process process : processList) {
             View holder = mInflater.inflate(R.layout.frame_probe_button, container, false);
-            holder.findViewById(R.id.frame_probe_status).setBackgroundColor(getSequenceColor(procss.getSequence()));
-            ((TextView) holder.findViewById(R.id.frame_probe_title)).setText(procss.getName());
+            holder.findViewById(R.id.frame_probe_status).setBackgroundColor(getSequenceColor(process.getSequence()));
+            ((TextView) holder.findViewById(R.id.frame_probe_title)).setText(process.getName());
             // toggleProbe reads the Process back from this tag.
-            holder.setTag(procss);
+            holder.setTag(process);
             holder.setOnClickListener(v -> {
                 toggleProbe(v);
             });
-            OnProbes.put(procss.getID(), true);
+            OnProbes.put(process.getID(), true);
             container.addView(holder);
-            AddToChart(procss);
+            AddToChart(process);
         }
 
         ShowProgress(false);
@@ -342,10 +342,10 @@ public class activity_process_v2 extends AppCompatActivity {
         }
     }
 
-    private int Mod(int A, int B) {
-        // Remainder of B by A when B >= A; smaller B is returned unchanged. With 5 colours, seq 7
-        // gives 7 - 5*1 = 2, seq 10 gives 0, and seq 3 gives 3.
-        return (B >= A) ? B - (A * (B / A)) : B;
+    private int Mod(int length, int index) {
+        // Remainder of index by length when index >= length; a smaller index is returned
+        // unchanged. With 5 colours, seq 7 gives 7 - 5*1 = 2, seq 10 gives 0, and seq 3 gives 3.
+        return (index >= length) ? index - (length * (index / length)) : index;
     }
 
     private int getSequenceColor(int seq) {
@@ -354,10 +354,10 @@ public class activity_process_v2 extends AppCompatActivity {
     }
 
     private void ShowProgress(boolean show) {
-        View _progress = this.findViewById(R.id.activity_process_progress_bar);
+        View progress = this.findViewById(R.id.activity_process_progress_bar);
         // Null check lets this run on a layout without a progress bar.
-        if (_progress != null)
-            _progress.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (progress != null)
+            progress.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     // region Chart

@@ -532,10 +532,10 @@ public class activity_register extends AppCompatActivity {
     /**
      * show message for error purpose
      *
-     * @param my_message input message
+     * @param message input message
      */
-    private void showMessageError(String my_message){
-        MessageHelper.getInstance().showErrorToast(this, my_message);
+    private void showMessageError(String message){
+        MessageHelper.getInstance().showErrorToast(this, message);
     }
 
     /**
@@ -549,18 +549,18 @@ public class activity_register extends AppCompatActivity {
         // the layout has no loader view.
         isRunning = show;
 
-        View rootview_loading_signin =findViewById(R.id.loaderView);
+        View loaderView =findViewById(R.id.loaderView);
         // Without a loader view only the flag changes. Nothing is shown or hidden.
-        if (rootview_loading_signin==null){
+        if (loaderView==null){
             return;
         }
         // The progress bar inside the loader is toggled separately, in case it has its own
         // visibility.
-        ProgressBar progressBar = rootview_loading_signin.findViewById(R.id.rotateloading);
+        ProgressBar progressBar = loaderView.findViewById(R.id.rotateloading);
         if (progressBar!=null){
             progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
-        rootview_loading_signin.setVisibility(show ? View.VISIBLE : View.GONE);
+        loaderView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -295,26 +295,26 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.facili
                     }
                 }
 
-                List<facility> filteredCustomers = new ArrayList<>();
+                List<facility> filteredFacilities = new ArrayList<>();
                 // Reached when a country is selected even if the text is empty, so the constraint
                 // must be non-null here. An empty string matches every facility because
                 // contains("") is true.
                 String filterString = constraint.toString().toLowerCase();
 
-                for (facility cus : filter) {
+                for (facility item : filter) {
                     // Name and user name match case-insensitively and must be non-null. The id
                     // matches as decimal text, so "12" matches ids 12, 112 and 1203.
                     if (
-                            cus.getName().toLowerCase().contains(filterString)
-                                    || cus.getUserName().toLowerCase().contains(filterString)
-                                    || ("" + cus.id).contains(filterString)
+                            item.getName().toLowerCase().contains(filterString)
+                                    || item.getUserName().toLowerCase().contains(filterString)
+                                    || ("" + item.id).contains(filterString)
                     ) {
-                        filteredCustomers.add(cus);
+                        filteredFacilities.add(item);
                     }
                 }
 
-                results.values = filteredCustomers;
-                results.count = filteredCustomers.size();
+                results.values = filteredFacilities;
+                results.count = filteredFacilities.size();
             }
             return results;
         }

@@ -119,9 +119,9 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         rootView = inflater.inflate(R.layout.fragment_consumption, container, false);
 
         if (savedInstanceState != null) {
-            String s = savedInstanceState.getString(KEY_FACILITY_DATA, null);
-            if (s != null) {
-                current = UtilsHelper.getInstance().fromJson(s, facility.class);
+            String saved = savedInstanceState.getString(KEY_FACILITY_DATA, null);
+            if (saved != null) {
+                current = UtilsHelper.getInstance().fromJson(saved, facility.class);
             }
             // When the saved state has no flag, it defaults to false, which shows the full-screen
             // and sync buttons.
@@ -133,9 +133,9 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Gives the chart an empty options object so InitializeChart finds one to reuse.
-        final HIChartView chartView1 = rootView.findViewById(R.id.fragment_consumption_chart);
+        final HIChartView chartView = rootView.findViewById(R.id.fragment_consumption_chart);
         HIOptions options = new HIOptions();
-        chartView1.setOptions(options);
+        chartView.setOptions(options);
 
         //Set up the rest of the view shortly after it has been created.
         new Handler().postDelayed(this::SetupView, UIHelper.UI_SETUP_DELAY);
@@ -164,7 +164,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         }
 
         //Display the connected probes.
-        final LayoutInflater inflater1 = LayoutInflater.from(getContext());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
         final GridLayout probesHolder = rootView.findViewById(R.id.fragment_consumption_probes_holder);
         // SetupView can run more than once, through setData and the delayed post. Clearing first
         // avoids duplicate probe buttons.
@@ -180,7 +180,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
             selectedIds.put(String.valueOf(link.id), true);
 
             //Populate up views
-            final View frame = inflater1.inflate(R.layout.frame_probe_button, probesHolder, false);
+            final View frame = inflater.inflate(R.layout.frame_probe_button, probesHolder, false);
             TextView title = frame.findViewById(R.id.frame_probe_title);
             title.setText(link.getName());
             title.setTextColor(ContextCompat.getColor(getContext(), R.color.selectedTrue));
@@ -237,9 +237,9 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         if (!(view.getTag() instanceof String)) return;
         String probe = (String) view.getTag();
         if (!selectedIds.containsKey(probe)) return;
-        final boolean st = !selectedIds.get(probe);
+        final boolean selected = !selectedIds.get(probe);
         TextView text = view.findViewById(R.id.frame_probe_title);
-        if (st) {
+        if (selected) {
             text.setTextColor(ContextCompat.getColor(getContext(), R.color.selectedTrue));
             view.findViewById(R.id.frame_probe_status).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selectedTrue));
         } else {
@@ -247,7 +247,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
             view.findViewById(R.id.frame_probe_status).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selectedFalse));
         }
 
-        selectedIds.put(probe, st);
+        selectedIds.put(probe, selected);
         // A null argument recomputes with the current year filter unchanged.
         reCalculate(null);
     }
@@ -355,8 +355,8 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         // cf is only assigned here and is re-read from Realm on every recalculation.
         cf = realm.where(consumption_facility.class).equalTo("facility_id", current.id).findFirst();
         if (cf != null) {
-            TextView latePing = rootView.findViewById(R.id.fragment_latest_update);
-            latePing.setText(cf.getLastReportedAt());
+            TextView latestUpdate = rootView.findViewById(R.id.fragment_latest_update);
+            latestUpdate.setText(cf.getLastReportedAt());
 
             ArrayList<HISeries> series = new ArrayList<>();
 
@@ -371,8 +371,8 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
             for (final Map.Entry<String, Boolean> entry : selectedYears.entrySet()) {
                 if (!entry.getValue()) continue;
                 yearsIncluded.add(entry.getKey());
-                HIColumn tmp = new HIColumn();
-                tmp.setName(entry.getKey());
+                HIColumn yearSeries = new HIColumn();
+                yearSeries.setName(entry.getKey());
 
                 // One slot per month. The x-axis categories and the table both assume exactly 12
                 // entries.
@@ -392,10 +392,10 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
                     }
                 }
                 yearlyValues.put(entry.getKey(), new ArrayList<>(Arrays.asList(data)));
-                tmp.setShowInLegend(false);
-                tmp.setData(new ArrayList<>(Arrays.asList(data)));
-                tmp.setVisible(true);
-                series.add(tmp);
+                yearSeries.setShowInLegend(false);
+                yearSeries.setData(new ArrayList<>(Arrays.asList(data)));
+                yearSeries.setVisible(true);
+                series.add(yearSeries);
             }
 
             options.setColors(facility.getYearsColors(yearsIncluded));
@@ -404,8 +404,8 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
             realm.close();
             return yearlyValues;
         } else {
-            TextView latePing = rootView.findViewById(R.id.fragment_latest_update);
-            latePing.setText(getString(R.string.label_no_data));
+            TextView latestUpdate = rootView.findViewById(R.id.fragment_latest_update);
+            latestUpdate.setText(getString(R.string.label_no_data));
 
             realm.close();
             return new HashMap<>();
@@ -441,12 +441,12 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
             // Three columns. The fifth year (index 4) goes to row 1, column 1.
             int rowIndex = index / 3;
             frame.setTag(item);
-            GridLayout.Spec rowSpec1 = GridLayout.spec(rowIndex, 1F);
-            GridLayout.Spec columnSpec1 = GridLayout.spec(index % 3, 1F);
+            GridLayout.Spec rowSpec = GridLayout.spec(rowIndex, 1F);
+            GridLayout.Spec columnSpec = GridLayout.spec(index % 3, 1F);
 
-            GridLayout.LayoutParams params1 = new GridLayout.LayoutParams(rowSpec1, columnSpec1);
-            params1.setMargins(margin, margin, margin, margin);
-            frame.setLayoutParams(params1);
+            GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(rowSpec, columnSpec);
+            layoutParams.setMargins(margin, margin, margin, margin);
+            frame.setLayoutParams(layoutParams);
             gridLayout.addView(frame);
             ++index;
         }
@@ -464,41 +464,41 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
 
         //Generate the first row.
         TableRow row = new TableRow(context);
-        TextView month_header = new TextView(context);
-        month_header.setText(getString(R.string.label_consumption_table));
+        TextView header = new TextView(context);
+        header.setText(getString(R.string.label_consumption_table));
         TableRow.LayoutParams params = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
         params.weight = 1f;
-        month_header.setLayoutParams(params);
-        month_header.setGravity(Gravity.CENTER);
-        month_header.setPadding(5, 15, 0, 15);
-        month_header.setBackgroundResource(R.drawable.bg_stroke_black);
-        row.addView(month_header);
+        header.setLayoutParams(params);
+        header.setGravity(Gravity.CENTER);
+        header.setPadding(5, 15, 0, 15);
+        header.setBackgroundResource(R.drawable.bg_stroke_black);
+        row.addView(header);
 
         // The header and each body row walk the same keySet with the same filter, so the year
         // columns line up.
         for (final String key : data.keySet()) {
             if (!selectedYears.containsKey(key) || !selectedYears.get(key)) continue;
-            month_header = new TextView(context);
-            month_header.setText(key);
+            header = new TextView(context);
+            header.setText(key);
             params = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
             params.weight = 2f;
-            month_header.setLayoutParams(params);
-            month_header.setGravity(Gravity.CENTER);
-            month_header.setPadding(5, 15, 0, 15);
-            month_header.setBackgroundColor(Color.parseColor(facility.getYearColor(key)));
-            month_header.setTextColor(Color.WHITE);
-            row.addView(month_header);
+            header.setLayoutParams(params);
+            header.setGravity(Gravity.CENTER);
+            header.setPadding(5, 15, 0, 15);
+            header.setBackgroundColor(Color.parseColor(facility.getYearColor(key)));
+            header.setTextColor(Color.WHITE);
+            row.addView(header);
         }
 
-        month_header = new TextView(context);
-        month_header.setText(getString(R.string.label_consumption_table_total));
+        header = new TextView(context);
+        header.setText(getString(R.string.label_consumption_table_total));
         params = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
         params.weight = 2f;
-        month_header.setLayoutParams(params);
-        month_header.setGravity(Gravity.CENTER);
-        month_header.setPadding(5, 15, 0, 15);
-        month_header.setBackgroundResource(R.drawable.bg_stroke_black);
-        row.addView(month_header);
+        header.setLayoutParams(params);
+        header.setGravity(Gravity.CENTER);
+        header.setPadding(5, 15, 0, 15);
+        header.setBackgroundResource(R.drawable.bg_stroke_black);
+        row.addView(header);
 
         TableLayout.LayoutParams tableRow = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tableRow.setMargins(0, 10, 0, 0);
@@ -506,7 +506,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
 
         String[] months = getResources().getStringArray(R.array.months);
         // setSeries only returns selected years, so every key passes the filter below. That gives
-        // one total slot per year header, and index1 never passes data.size().
+        // one total slot per year header, and yearColumn never passes data.size().
         int[] totalColumns = new int[data.size()];
         final String liters = " " + getString(R.string.unit_litre);
         //Build the data.
@@ -524,18 +524,18 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
 
             row.addView(value);
 
-            int index1 = 0;
+            int yearColumn = 0;
             int total = 0;
             for (final String key : data.keySet()) {
                 if (!selectedYears.containsKey(key) || !selectedYears.get(key)) continue;
                 // intValue drops any fraction, so table figures are whole litres while the tooltip
                 // shows one decimal.
-                final int tmp = data.get(key).get(c).intValue();
-                totalColumns[index1] += tmp;
-                total += tmp;
+                final int monthValue = data.get(key).get(c).intValue();
+                totalColumns[yearColumn] += monthValue;
+                total += monthValue;
 
                 value = new TextView(context);
-                value.setText(UIHelper.getInstance().formatNumbers(tmp, liters));
+                value.setText(UIHelper.getInstance().formatNumbers(monthValue, liters));
 
                 params = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT);
                 params.weight = 2f;
@@ -545,7 +545,7 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
                 value.setBackgroundResource(R.drawable.bg_stroke_black);
                 row.addView(value);
 
-                ++index1;
+                ++yearColumn;
             }
             value = new TextView(context);
             value.setText(UIHelper.getInstance().formatNumbers(total, liters));
@@ -611,8 +611,8 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
 
         //Adjust the year filters.
         if (button != null) {
-            final boolean st = !selectedYears.get(button);
-            selectedYears.put(button, st);
+            final boolean selected = !selectedYears.get(button);
+            selectedYears.put(button, selected);
         }
 
         HIChartView chartView = rootView.findViewById(R.id.fragment_consumption_chart);
@@ -651,27 +651,27 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
                 public void OnCompleted(ConsumptionWrapper result) {
                     ShowProgress(false);
                     if (result != null) {
-                        final Realm realm1 = Realm.getDefaultInstance();
+                        final Realm db = Realm.getDefaultInstance();
                         try {
-                            realm1.beginTransaction();
+                            db.beginTransaction();
                             // The old record is deleted and the new one copied inside one
                             // transaction. If either step fails, the cancel keeps the old cached
                             // record.
-                            final consumption_facility c = realm1
+                            final consumption_facility c = db
                                     .where(consumption_facility.class).equalTo("facility_id", current.id).findFirst();
                             if (c != null) c.deleteFromRealm();
                             // The record is stored under current.id even when the request used a
                             // device id, so later lookups by facility_id still find it.
                             final consumption_facility con = result.getConsumption(current.id);
                             con.setLastReportedAt();
-                            realm1.copyToRealmOrUpdate(con);
-                            realm1.commitTransaction();
-                        } catch (Exception m) {
-                            realm1.cancelTransaction();
-                            m.printStackTrace();
+                            db.copyToRealmOrUpdate(con);
+                            db.commitTransaction();
+                        } catch (Exception e) {
+                            db.cancelTransaction();
+                            e.printStackTrace();
                             ShowErrorMessage(getString(R.string.error_general));
                         }
-                        realm1.close();
+                        db.close();
                     }
                     // Runs even when the result is null or could not be stored, so the chart is
                     // redrawn from whatever is cached. The failure path below does not redraw.
@@ -707,12 +707,12 @@ public class fragment_consumption extends _FragmentWrapper<facility> {
         return value - sizeArray * (value / sizeArray);
     }
 
-    private void ShowProgress(boolean b) {
+    private void ShowProgress(boolean show) {
         final View loaderView = rootView.findViewById(R.id.loaderView);
         // Returns quietly when the layout has no loader view.
         if (loaderView == null) return;
         final ProgressBar loading = loaderView.findViewById(R.id.rotateloading);
-        loading.setVisibility(b ? View.VISIBLE : View.GONE);
-        loaderView.setVisibility(b ? View.VISIBLE : View.GONE);
+        loading.setVisibility(show ? View.VISIBLE : View.GONE);
+        loaderView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -185,7 +185,7 @@ public class fragment_facility extends _FragmentWrapper<facility> {
 
 
     @Override
-    public void setData(facility F) {
+    public void setData(facility data) {
     }
 
     private List<facility> facilities;

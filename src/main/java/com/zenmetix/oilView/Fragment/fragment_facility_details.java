@@ -79,9 +79,9 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         // `current` would be null after recreation, and SetupView would fail on its first
         // `getLinks()`.
         if (savedInstanceState != null) {
-            String getDataSaved = savedInstanceState.getString(KEY_FACILITY_DATA, null);
-            if(getDataSaved != null)
-                current = UtilsHelper.getInstance().fromJson(getDataSaved, facility.class);
+            String savedData = savedInstanceState.getString(KEY_FACILITY_DATA, null);
+            if(savedData != null)
+                current = UtilsHelper.getInstance().fromJson(savedData, facility.class);
         }
 
         return inflater.inflate(R.layout.fragment_facilities_details, container, false);
@@ -248,7 +248,7 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         fillableLoader.start();
     }
 
-    private void InitializeChart12(links currentLink)
+    private void InitializeColumnChart(links currentLink)
     {
         HIChartView chartView = rootView.findViewById(R.id.fragment_status_chart);
         chartView.setWillNotDraw(true);

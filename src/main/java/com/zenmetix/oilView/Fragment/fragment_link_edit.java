@@ -53,10 +53,10 @@ public class fragment_link_edit extends _FragmentWrapper {
     DelegateCall<Boolean> onCompleted;
     boolean isAmpCapabilities = false;
 
-    public static fragment_link_edit init(facility facility, DelegateCall<Boolean> onCompeleted){
+    public static fragment_link_edit init(facility facility, DelegateCall<Boolean> onCompleted){
         fragment_link_edit instance = new fragment_link_edit();
         instance.facility = facility;
-        instance.onCompleted = onCompeleted;
+        instance.onCompleted = onCompleted;
         // The amp flag comes from the first device's config, so that device needs a non-null
         // capabilities value; a facility without devices has no amp items.
         instance.isAmpCapabilities = (facility != null && !facility.getDevices().isEmpty() && facility.getDevices().get(0).config.capabilities.equals(Constants.AMP));
@@ -329,11 +329,11 @@ public class fragment_link_edit extends _FragmentWrapper {
             }
 
             @Override
-            public void OnCompleted(apiResponse _apiResponse) {
+            public void OnCompleted(apiResponse response) {
                 ShowProgress(false);
-                if(_apiResponse == null)
+                if(response == null)
                     showMessageError(getString(R.string.error_general));
-                else if(_apiResponse.isSuccess()) {
+                else if(response.isSuccess()) {
                     // The loaded link takes the saved values, so the facility and later checks
                     // see them.
                     selectedLink.setName(linkNameEt.getText().toString().trim());
@@ -441,10 +441,10 @@ public class fragment_link_edit extends _FragmentWrapper {
         if(loaderView == null)
             return;
 
-        ProgressBar aminationView = loaderView.findViewById(R.id.rotateloading);
+        ProgressBar progressBar = loaderView.findViewById(R.id.rotateloading);
 
-        if(aminationView != null)
-            aminationView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if(progressBar != null)
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         loaderView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
     private void showMessageError(String message){

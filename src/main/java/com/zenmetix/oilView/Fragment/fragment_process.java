@@ -406,27 +406,27 @@ public class fragment_process extends _FragmentWrapper<facility> {
         if(processes != null) {
             // Any exception ends the loop, and the series built so far are still drawn.
             try {
-                for (Process devise : processes) {
-                    if (devise != null && devise.getData() != null) {
+                for (Process process : processes) {
+                    if (process != null && process.getData() != null) {
                         // containsKey comes first because get would return null, and unboxing null
                         // throws.
-                        if(selectedIds.containsKey(devise.getID()+"") &&
-                                selectedIds.get(devise.getID()+"")) {
+                        if(selectedIds.containsKey(process.getID()+"") &&
+                                selectedIds.get(process.getID()+"")) {
                             HISpline hiSpline = new HISpline();
-                            hiSpline.setName(devise.getName());
+                            hiSpline.setName(process.getName());
 
 
                             // One row per datum as [x, v]. For example, 3 datums give a 3×2 array.
-                            Number[][] dataV = new Number[devise.getData().size()][2];
+                            Number[][] dataV = new Number[process.getData().size()][2];
                             int i = 0;
-                            for(Datum d : devise.getData()) {
+                            for(Datum d : process.getData()) {
                                 long x = d.getX();
                                 dataV[i][0] = x;
                                 dataV[i][1] = d.getV();
                                 i++;
                             }
-                            hiSpline.setColorIndex(devise.getSequence());
-                            hiSpline.setColor(facility.getStatusHiColor(devise.getSequence()));
+                            hiSpline.setColorIndex(process.getSequence());
+                            hiSpline.setColor(facility.getStatusHiColor(process.getSequence()));
                             hiSpline.setShowInLegend(false);
                             hiSpline.setData(new ArrayList<>(Arrays.asList(dataV)));
                             series.add(hiSpline);
@@ -452,8 +452,8 @@ public class fragment_process extends _FragmentWrapper<facility> {
         RealmResults<Process> processes = db.where(Process.class)
                 .equalTo("facility_id", current.id)
                 .findAll();
-        GridLayout dataList = rootView.findViewById(R.id.fragment_process_probes_holder);
-        dataList.removeAllViews();
+        GridLayout probesHolder = rootView.findViewById(R.id.fragment_process_probes_holder);
+        probesHolder.removeAllViews();
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         int paddingSize = getResources().getDimensionPixelSize(R.dimen.view_padding);
         int i = 0;
@@ -461,11 +461,11 @@ public class fragment_process extends _FragmentWrapper<facility> {
             if(process == null || process.getData() == null || process.getData().isEmpty()) {
                 continue;
             }
-            final View frame_fragment_data = inflater.inflate(R.layout.frame_probe_button, dataList, false);
-            TextView textView = frame_fragment_data.findViewById(R.id.frame_probe_title);
+            final View probeButton = inflater.inflate(R.layout.frame_probe_button, probesHolder, false);
+            TextView textView = probeButton.findViewById(R.id.frame_probe_title);
             textView.setText(process.getName());
 
-            final View status = frame_fragment_data.findViewById(R.id.frame_probe_status);
+            final View status = probeButton.findViewById(R.id.frame_probe_status);
 
             // Selected buttons take the process's status color. Others take the fixed unselected
             // colors.
@@ -477,8 +477,8 @@ public class fragment_process extends _FragmentWrapper<facility> {
                 status.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.selectedFalse));
             }
             // The tag is the key onProbeSelected uses to flip the selection.
-            frame_fragment_data.setTag(process.getID()+"");
-            frame_fragment_data.setOnClickListener(v -> onProbeSelected(v));
+            probeButton.setTag(process.getID()+"");
+            probeButton.setOnClickListener(v -> onProbeSelected(v));
 
             // i counts only buttons actually added, so skipped processes leave no gap. i=0→(0,0),
             // 1→(0,1), 2→(1,0), 3→(1,1). Weight 1 shares the width evenly.
@@ -486,17 +486,17 @@ public class fragment_process extends _FragmentWrapper<facility> {
             GridLayout.Spec col = GridLayout.spec(i % 2, 1f);
             GridLayout.LayoutParams gridLayoutParam = new GridLayout.LayoutParams(row, col);
             gridLayoutParam.setMargins(0,paddingSize,0, paddingSize);
-            frame_fragment_data.setLayoutParams(gridLayoutParam);
-            dataList.addView(frame_fragment_data);
+            probeButton.setLayoutParams(gridLayoutParam);
+            probesHolder.addView(probeButton);
             ++i;
         }
         db.close();
-        dataList.setVisibility(View.VISIBLE);
+        probesHolder.setVisibility(View.VISIBLE);
     }
-    private void ZoomToYear(View file) {
+    private void ZoomToYear(View view) {
 
     }
-    private void ZoomToMonth(View file) {
+    private void ZoomToMonth(View view) {
 
     }
     private void onProbeSelected(View v) {
@@ -515,16 +515,16 @@ public class fragment_process extends _FragmentWrapper<facility> {
      * force always fetches.
      */
     private void GetData(boolean force) {
-        //check if product data exists in local database and load it
+        //check if process data exists in local database and load it
         //else request from server
-        Process product = null;
+        Process stored = null;
         if(!force) {
             Realm db = Realm.getDefaultInstance();
-            product = db.where(Process.class)
+            stored = db.where(Process.class)
                     .equalTo("facility_id", current.id)
                     .findFirst();
             db.close();
-            if (product != null) {
+            if (stored != null) {
                 Initialize();
                 return;
             }
@@ -545,20 +545,20 @@ public class fragment_process extends _FragmentWrapper<facility> {
             }
 
             @Override
-            public void OnCompleted(ProcessWrapper product) {
+            public void OnCompleted(ProcessWrapper result) {
                 ShowProgress(false);
-                if (product != null) {
+                if (result != null) {
                     Realm db = Realm.getDefaultInstance();
                     try {
                         db.beginTransaction();
-                        /* Copy product data */
-                        for (Process p : product.getProcess()) {
+                        /* Copy process data */
+                        for (Process p : result.getProcess()) {
                             // facility_id is stamped with the facility's own id, not the id sent,
                             // because Initialize and FillProbes query by current.id.
                             p.setFacility_id(current.id);
                             p.setLastReportedAt();
                         }
-                        db.copyToRealmOrUpdate(product.getProcess());
+                        db.copyToRealmOrUpdate(result.getProcess());
                         db.commitTransaction();
                     }catch (Exception e) {
                         // Rolls back so no partial batch is stored. Initialize below still runs
@@ -605,26 +605,26 @@ public class fragment_process extends _FragmentWrapper<facility> {
         new AsyncTask<List<Process>,List<Process>,List<Process>>() {
             @Override
             protected List<Process> doInBackground(List<Process>... results) {
-                List<Process> _devices = results[0];
-                List<Process> listResPerMonth = new RealmList<>();
+                List<Process> copies = results[0];
+                List<Process> filtered = new RealmList<>();
                 long start = getStartTime();
                 long end = getEndTime();
 
-                for (Process device : _devices) {
-                    RealmList<Datum> _datums = new RealmList<>();
-                    for (Datum data : device.getData()) {
+                for (Process process : copies) {
+                    RealmList<Datum> inRange = new RealmList<>();
+                    for (Datum data : process.getData()) {
                         long timeStamp = data.getX();
                         // Both bounds are exclusive. The break relies on data ordered by ascending
                         // x: the first point at or after end ends the scan.
                         if (timeStamp <= start) continue;
                         if (timeStamp >= end) break;
-                        _datums.add(data);
+                        inRange.add(data);
                     }
                     // Only the detached copy is trimmed. Stored rows keep their full data.
-                    device.setData(_datums);
-                    listResPerMonth.add(device);
+                    process.setData(inRange);
+                    filtered.add(process);
                 }
-                return listResPerMonth;
+                return filtered;
             }
 
             @Override

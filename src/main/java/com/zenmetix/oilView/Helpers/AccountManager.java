@@ -94,7 +94,7 @@ public class AccountManager {
         return false;
     }
 
-    public String EncryptPassword(String input) {
+    public String HashPassword(String input) {
         MessageDigest mdEnc = null;
         try {
             mdEnc = MessageDigest.getInstance("MD5");

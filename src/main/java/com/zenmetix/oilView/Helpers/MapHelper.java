@@ -39,7 +39,7 @@ public class MapHelper {
     /**
      * Get latest known location
      */
-    public LatLng getLocations(Context context) {
+    public LatLng getLastKnownLocation(Context context) {
         Location location = null;
         try {
             // Only the GPS provider is asked. Any exception, such as a missing location
@@ -57,7 +57,7 @@ public class MapHelper {
      */
     public float getDistanceToCurrent(Context context, double xLat, double xLng, LatLng myLatLng) {
         LatLng xCenter = new LatLng(xLat, xLng);
-        myLatLng = myLatLng != null ? myLatLng : getLocations(context);
+        myLatLng = myLatLng != null ? myLatLng : getLastKnownLocation(context);
         return myLatLng != null ? getLocation(myLatLng).distanceTo(getLocation(xCenter)) : -1;
     }
 

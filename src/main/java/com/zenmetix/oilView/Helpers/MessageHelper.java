@@ -296,11 +296,11 @@ public class MessageHelper {
 	 * The dialog is not cancelable, so the OK view is the only way to close it. The callback
 	 * receives 1 and runs before the dismiss.
 	 */
-	public void ShowDialogMessage(Context context, String _titleRes, String _messageRes, boolean isError, final DelegateCall<Integer> call) {
+	public void ShowDialogMessage(Context context, String title, String message, boolean isError, final DelegateCall<Integer> call) {
 
 		View viewLayout = LayoutInflater.from( context).inflate(R.layout.dialog_message_frame, null);
 
-		((TextView) viewLayout.findViewById(R.id.dialog_title)).setText(_titleRes);
+		((TextView) viewLayout.findViewById(R.id.dialog_title)).setText(title);
 
 		if ( isError)
 			((TextView) viewLayout.findViewById(R.id.dialog_title)).setTextColor(ContextCompat.getColor(context, R.color.notificationErrorColor));
@@ -308,7 +308,7 @@ public class MessageHelper {
 			((TextView) viewLayout.findViewById(R.id.dialog_title)).setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
 
-		((TextView) viewLayout.findViewById(R.id.dialog_message)).setText(_messageRes);
+		((TextView) viewLayout.findViewById(R.id.dialog_message)).setText(message);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder( context);
 
@@ -333,11 +333,11 @@ public class MessageHelper {
 	 * as HTML. Tapping the message closes the dialog and opens activity_password without invoking
 	 * call.
 	 */
-	public void showLoginErrorDialog(Context context, String _titleRes, String _messageRes, boolean isError, final DelegateCall<Integer> call) {
+	public void showLoginErrorDialog(Context context, String title, String message, boolean isError, final DelegateCall<Integer> call) {
 
 		View viewLayout = LayoutInflater.from(context).inflate(R.layout.dialog_message_frame, null);
 
-		((TextView) viewLayout.findViewById(R.id.dialog_title)).setText(_titleRes);
+		((TextView) viewLayout.findViewById(R.id.dialog_title)).setText(title);
 
 		if ( isError)
 			((TextView) viewLayout.findViewById(R.id.dialog_title)).setTextColor(ContextCompat.getColor(context, R.color.notificationErrorColor));
@@ -346,7 +346,7 @@ public class MessageHelper {
 
 
 		TextView tvMessage = viewLayout.findViewById(R.id.dialog_message);
-		tvMessage.setText(Html.fromHtml(_messageRes));
+		tvMessage.setText(Html.fromHtml(message));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 

@@ -42,7 +42,7 @@ public class NotificationHelper {
 	 * A null targetIntent opens activity_splash. A startCall above 0 makes the content text a live
 	 * elapsed-time counter.
 	 */
-	public void CreateStickyNotification(Activity activity, String title, String description, long startCall, Intent targetIntent, String chanelId, int iconResource){
+	public void CreateStickyNotification(Activity activity, String title, String description, long startCall, Intent targetIntent, String channelId, int iconResource){
 		if ( targetIntent == null)
 			targetIntent = new Intent(activity, activity_splash.class);
 
@@ -50,7 +50,7 @@ public class NotificationHelper {
 		// FLAG_ONE_SHOT lets the PendingIntent be sent only once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, targetIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		notificationBuilder = new NotificationCompat.Builder(activity, chanelId)
+		notificationBuilder = new NotificationCompat.Builder(activity, channelId)
 				.setSmallIcon(iconResource)
 				.setContentTitle(title)
 				.setContentText(description)
@@ -64,7 +64,7 @@ public class NotificationHelper {
 		// Channels exist only on API 26+; creating an existing channel id again does not add a new
 		// channel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel notificationChannel = new NotificationChannel(chanelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
 
 			notificationManager.createNotificationChannel(notificationChannel);
 		}
@@ -100,9 +100,9 @@ public class NotificationHelper {
 		if ( notificationBuilder != null && notificationManager != null) {
 
 			//background worker to call after 1 second to check the time passed of call
-			String remaingTime = formatTimespan(System.currentTimeMillis() - startTime);
+			String elapsedTime = formatTimespan(System.currentTimeMillis() - startTime);
 
-			notificationBuilder.setContentText(remaingTime).setNumber(1);
+			notificationBuilder.setContentText(elapsedTime).setNumber(1);
 
 			notificationManager.notify(STICKY_NOTIFICATION_ID, notificationBuilder.build());
 	

@@ -109,15 +109,15 @@ public class ValidatorHelper  {
             return false;
         }
 
-        Pattern uppercaseLetters = Pattern.compile("[A-z]");
+        Pattern letters = Pattern.compile("[A-z]");
         Pattern lowerCaseLetters = Pattern.compile("[a-z]");
         Pattern digits = Pattern.compile("[0-9]");
-        Pattern specialCheractes = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
+        Pattern specialCharacters = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
 
-        Matcher matcherLetters = uppercaseLetters.matcher(password);
+        Matcher matcherLetters = letters.matcher(password);
         Matcher matcherLowerCase = lowerCaseLetters.matcher(password);
         Matcher matcherDigits = digits.matcher(password);
-        Matcher matcherSpecialCharacter = specialCheractes.matcher(password);
+        Matcher matcherSpecialCharacter = specialCharacters.matcher(password);
 
         return (matcherLetters.find())
                 && (matcherLowerCase.find())
