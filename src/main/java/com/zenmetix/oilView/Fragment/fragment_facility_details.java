@@ -125,8 +125,16 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
         index =0;
         // This needs a non-null `current`; a facility without links shows an empty link.
         // handleNavigator then draws the loader again 100 ms later for the same link.
-        InitializeChartVector(current.getLinks().isEmpty() ? new links() : current.getLinks().get(index));
+        InitializeChartVector(currentLink());
         handleNavigator();
+    }
+
+    /**
+     * The link at `index`, or an empty link when the facility has none.
+     */
+    private links currentLink()
+    {
+        return current.getLinks().isEmpty() ? new links() : current.getLinks().get(index);
     }
 
     private void onNext(View v) {
@@ -174,7 +182,7 @@ public class fragment_facility_details extends _FragmentWrapper<facility>
     {
         // Captured as final so the delayed tasks below use the link that was current when they
         // were posted, even if `index` changes before they run.
-        final links currentLink = current.getLinks().isEmpty() ? new links() : current.getLinks().get(index);
+        final links currentLink = currentLink();
         ((TextView)rootView.findViewById(R.id.fragment_status_data_title)).setText(String.format("%s %s",getString(R.string.title_last_report),current.getLastReportDate()));
         ((TextView)rootView.findViewById(R.id.facilities_id_text)).setText(currentLink.getName());
         ((TextView)rootView.findViewById(R.id.fragment_status_data_name_value)).setText(currentLink.getName());
